@@ -1,0 +1,1475 @@
+package unnamed;
+
+import Main.GameCanvas;
+import Main.GameMID;
+import Main.Screen;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Menu screen driven by a numeric state: 1 main menu, 2 about, 3 help, 4 settings, 5 exit
+ * confirmation, 6 music switch, 7 volume, 101 loading. update() handles keys and advances the
+ * panel slide, and render() draws the current state. Choosing Play hands over with state 103,
+ * which this class does not render.
+ */
+public final class GameScreen extends Screen {
+
+    // Loading screen
+    private Image loadingFrame1;
+    private Image loadingFrame2;
+
+    // Views
+    private Image menuImg;
+    private Image menuFrame;
+    private Image fontImage;
+
+    // MenuRes
+    private Image settingBlock;
+    private Image leftSoftKeyImage;
+    private Image rightSoftKeyImage;
+    private Image erectMast;
+    private Image upMenuTitle;
+    private Image imageStrip;
+    private Image arrowhead;
+    private Image exitImage;
+    private Image volumeImage;
+    private Image arrowhead_Small;
+
+    /**
+     * True while the main menu frame flashes after the selection moves. Starting it resets
+     * frameCount, so the flash always runs from count 0.
+     */
+    private boolean selectorBlink;
+    /**
+     * Main menu entry 0..4 (Play, Settings, About, Help, Quit). It wraps at both ends and also
+     * selects which row of fontImage is shown.
+     */
+    private byte number;
+    // set once a key has been handled, cleared when the key is released
+    private boolean isRepaintNeeded;
+
+    // frame indices of the image strip shown in each list screen
+    public static byte[][] helpTable = new byte[][]{{4, 0}, {3, 4, 5, 6}, {4, 1, 2}};
+
+    // back buffer of the panel
+    private Image img;
+    private Graphics bufferGraphics;
+
+    /**
+     * Width and height of the central panel and of its back buffer. Only the three layouts in the
+     * constructor set them; elsewhere they stay 0, and Image.createImage in the loading state
+     * needs both to be positive.
+     */
+    private int scr;
+    private int scr2;
+    // starts the panel animation on the next update
+    private boolean paintHelp;
+    /**
+     * True while the panel is open or sliding open. The panel contents are redrawn only while this
+     * is true and paintVibExit is false.
+     */
+    private boolean paintHelpL;
+    /**
+     * True during a close-then-reopen transition, from the moment the panel starts closing until
+     * it is fully open again.
+     */
+    private boolean paintVibExit;
+    /**
+     * The exitX at which the panel counts as closed; at that point the two masts meet at the panel
+     * centre.
+     */
+    private int maxOffset;
+    private int speedIncr;
+    /**
+     * Inset of each panel edge from its open position, from 0 (open) to maxOffset (closed). The
+     * panel clip and both masts move by it.
+     */
+    private int exitX;
+
+    // wrap text
+    private String[] data;
+
+    // for about menu
+    private String aboutTxt =
+
+            "SquuzDotz by FEEL.\nCopyright, 2009.\nExample Games Studio.\nwww.studio.example.\nAll rights reserved.\nThis game is a Sample Mobile Collection.\nFeel is a character of Sample Brand.\nwww.brand.example.\n*Feel*\nFeel is a romantic lovely rabbit. The thing it most likes to do is falling in love. Let's join its romance.\n";
+
+    // for help menu
+    private String helpTxt =
+
+            "Each key represent each Dotz on the board.\nKey 1 \u2013 right first Dotz at the first line.\nKey 2 \u2013 middle Dotz at the first line.\nKey 3 \u2013 Dotz on the left at the first line.\nKey 4 \u2013 right first Dotz at the second line.\nKey 5 \u2013 middle Dotz at the second line.\nKey 6 \u2013 Dotz on the left at the second line.\nKey 7 \u2013 right first Dotz at the third line.\nKey 8 \u2013 middle Dotz at the third line.\nKey 9 \u2013 Dotz on the left at the third line.\nKey * \u2013 right first Dotz at the forth line.\nKey 0 \u2013 middle Dotz at the forth line.\nKey # \u2013 Dotz on the left at the forth line.\n";
+
+    // for main and other menu
+    private int menuBottomMargin;
+    private int titleY;
+    private int mastY;
+    private int listTop;
+    private int listGap;
+    private int scrrBarH;
+    private int selfocusedImage;
+    private int images;
+
+    // background tiling offsets
+    private int dx;
+    private int dy;
+
+    /**
+     * Its meaning depends on the state: the first shown text line in About and Help, the focused
+     * row in Settings, and the chosen option in the music switch.
+     */
+    private int list;
+    /**
+     * Row of helpTable used by the image lists: 0 in Settings, 2 in the music switch.
+     */
+    private int listType;
+
+    // Constructor
+    public GameScreen(GameCanvas gameCanvas) {
+        super(gameCanvas);
+
+        // Layouts exist only for these three screen sizes; any other size leaves every layout
+        // field at 0.
+        if (screenWidth == 240 && screenHeight == 320) {
+            scr = 200;
+            scr2 = 160;
+            menuBottomMargin = 13;
+
+            titleY = 15;
+            mastY = 40;
+            listTop = 40;
+            listGap = 25;
+
+            scrrBarH = 25;
+            selfocusedImage = 18;
+            images = 5;
+
+        } else if (screenWidth == 240 && screenHeight == 299) {
+            scr = 200;
+            scr2 = 160;
+
+            menuBottomMargin = 13;
+
+            titleY = 15;
+            mastY = 40;
+            listTop = 40;
+            listGap = 25;
+
+            scrrBarH = 25;
+            selfocusedImage = 18;
+            images = 5;
+
+        } else if (screenWidth == 176 && screenHeight == 208) {
+
+            scr = 150;
+            scr2 = 110;
+
+            menuBottomMargin = 8;
+
+            titleY = 15;
+            mastY = 40;
+            listTop = 30;
+            listGap = 20;
+
+            scrrBarH = 25;
+            selfocusedImage = 18;
+            images = 5;
+
+        }
+    }
+
+    /**
+     * Called once per frame with the currently held key, or 0 when none. Key handling runs first
+     * and the panel slide then advances one step, so a key that starts a slide also moves it in
+     * the same call.
+     */
+    public final void update(int key) {
+
+
+        keyCode = key;
+
+        frameCount++;
+
+        // Background scroll offsets; drawTiledBackground wraps them back to 0 at the tile size.
+        dx++;
+        dy++;
+
+        // A key acts once per press. After it is handled, later calls with the same held key are
+        // ignored until a call with key 0 clears the flag.
+        if (keyCode == 0) {
+            isRepaintNeeded = false;
+        }
+
+        if (!isRepaintNeeded) {
+            switch (getState()) {
+                case 1: // main menu
+
+                    switch (keyCode) {
+
+                        case -4:
+                        case Canvas.KEY_NUM6:
+
+                            // Only the first move of a flash resets the counter, so further moves
+                            // do not restart a flash already running.
+                            if (!selectorBlink) {
+                                frameCount = 0;
+                                selectorBlink = true;
+
+                            }
+
+                            number += 1;
+
+                            // Wrap-around: 4 + 1 goes to 0 and 0 - 1 goes to 4, matching the five
+                            // rows of fontImage.
+                            if (number > 4) number = 0;
+
+                            isRepaintNeeded = true;
+
+                            break;
+
+                        case -5:
+                        case Canvas.KEY_NUM5:
+
+                            isRepaintNeeded = true;
+
+                            switch (number) {
+                                case 0://Play Game
+
+
+                                    setState(103);
+                                    soundManager.playSound(9);
+
+                                    break;
+                                case 1://Settings
+
+                                    setState(4);
+
+                                    // Settings opens its panel from closed: paintHelp with
+                                    // paintHelpL false makes the next slide start at maxOffset.
+                                    paintHelp = true;
+
+                                    list = 0;
+                                    paintHelpL = false;
+
+                                    break;
+                                case 2://About
+
+                                    setState(2);
+
+                                    // About and Help show the panel already open, without sliding,
+                                    // at whatever exitX the last transition left. They start at
+                                    // the top of the text.
+                                    list = 0;
+                                    paintHelp = false;
+                                    paintHelpL = true;
+
+                                    break;
+                                case 3://Help
+
+                                    setState(3);
+
+                                    list = 0;
+                                    paintHelp = false;
+                                    paintHelpL = true;
+
+                                    break;
+                                case 4://Quit
+
+                                    // Quit slides its panel open from closed, the same way
+                                    // Settings does.
+                                    paintHelp = true;
+                                    paintHelpL = false;
+
+                                    setState(5);
+
+                                    break;
+
+                            }
+
+                            break;
+
+                        case -3:
+                        case Canvas.KEY_NUM4:
+
+                            if (!selectorBlink) {
+                                frameCount = 0;
+                                selectorBlink = true;
+
+                            }
+
+                            number -= 1;
+
+                            if (number < 0) number = 4;
+
+                            isRepaintNeeded = true;
+                            break;
+
+                    }
+
+                    break;
+
+                case 2://About
+
+                    if (keyCode == -7) {
+
+                        setState(1);
+
+                    }
+
+                    if ((keyCode == -1) || (keyCode == Canvas.KEY_NUM2)) {
+
+                        // One page is scr2 / (font height + 5) lines; for scr2 160 and a 15-pixel
+                        // font that is 8. Scrolling moves by whole pages and clamps at 0.
+                        if (list != 0) list -= scr2 / (font.getHeight() + 5);
+
+                        if (list < 0) list = 0;
+
+                        isRepaintNeeded = true;
+
+                    }
+
+                    if ((keyCode == -2) || (keyCode == Canvas.KEY_NUM8)) {
+
+                        // Scrolling down is allowed only while lines remain past the current page.
+                        // data holds the lines wrapped by the last About or Help render, and the
+                        // same test decides whether the down arrow is shown.
+                        if (list < data.length - scr2 / (font.getHeight() + 5))
+                            list += scr2 / (font.getHeight() + 5);
+
+                        isRepaintNeeded = true;
+
+                    }
+
+                    break;
+
+                case 3://Help
+
+                    if (keyCode == -7) {
+
+                        setState(1);
+
+                    }
+
+                    if ((keyCode == -1) || (keyCode == Canvas.KEY_NUM2)) {
+
+                        if (list != 0) list -= scr2 / (font.getHeight() + 5);
+
+                        if (list < 0) list = 0;
+
+                        isRepaintNeeded = true;
+
+                    }
+
+                    if ((keyCode == -2) || (keyCode == Canvas.KEY_NUM8)) {
+
+                        if (list < data.length - scr2 / (font.getHeight() + 5))
+                            list += scr2 / (font.getHeight() + 5);
+
+                        isRepaintNeeded = true;
+
+                    }
+
+                    break;
+
+                case 4://Settings
+                    switch (keyCode) {
+                        case -7:
+                            setState(1);
+                            isRepaintNeeded = true;
+                            break;
+                        case -6:
+                        case -5:
+                        case Canvas.KEY_NUM5:
+
+                            // Row 0 opens the music switch and row 1 the volume screen. From an
+                            // open panel, both replace it through a close-then-reopen slide.
+                            if (list == 0) {
+
+                                paintHelp = true;
+                                listType = 2;
+
+                                // Starts the switch focused on the current setting: option 1 means
+                                // music on, option 0 off.
+                                if (GameCanvas.musicOn) {
+                                    list = 1;
+                                } else {
+                                    list = 0;
+                                }
+                                setState(6);
+                            } else if (list == 1) {
+                                paintHelp = true;
+                                list = 0;
+                                listType = 2;
+                                setState(7);
+
+
+                            }
+                            isRepaintNeeded = true;
+                            break;
+                        case -1:
+                        case Canvas.KEY_NUM2:
+                            // Settings has two rows, so list stays within 0..1.
+                            if (list > 0) list -= 1;
+
+                            isRepaintNeeded = true;
+
+                            break;
+                        case -2:
+                        case Canvas.KEY_NUM8:
+                            if (list < 1) list += 1;
+
+                            isRepaintNeeded = true;
+                            break;
+                    }
+
+                    break;
+
+                case 5://Exit
+
+                    if (keyCode == -6) {
+                        GameMID.app.destroyApp(true);
+                    }
+
+                    if (keyCode == -7) {
+
+                        setState(1);
+
+                    }
+
+                    break;
+
+                case 6://Music on/off
+                    if ((keyCode == -2) || (keyCode == Canvas.KEY_NUM8)) {
+                        if (list < 1) list += 1;
+
+                        isRepaintNeeded = true;
+                    }
+
+                    if ((keyCode == -1) || (keyCode == Canvas.KEY_NUM2)) {
+                        if (list > 0) list -= 1;
+                        isRepaintNeeded = true;
+                    }
+
+                    if ((keyCode == -5) || (keyCode == -6) || (keyCode == Canvas.KEY_NUM5)) {
+
+                        // The chosen option takes effect at once. Every exit from this state
+                        // returns to Settings with list reset to 0 and starts a new slide.
+                        if (list == 0) {
+                            GameCanvas.musicOn = false;
+                        } else {
+
+                            GameCanvas.musicOn = true;
+                            list = 0;
+
+                        }
+
+                        listType = 0;
+                        list = 0;
+                        paintHelp = true;
+                        setState(4);
+
+                        isRepaintNeeded = true;
+
+                    }
+
+                    if (keyCode == -7) {
+
+                        list = 0;
+                        listType = 0;
+                        paintHelp = true;
+
+                        setState(4);
+                        isRepaintNeeded = true;
+
+                    }
+
+                    break;
+
+                case 7://Settings volume
+
+                    if ((keyCode == Canvas.KEY_NUM4) || (keyCode == -3)) {
+                        // Volume changes apply immediately, in steps of 10 within 0..120. There is
+                        // no cancel: every soft or select key simply returns to Settings.
+                        GameCanvas.volume -= 10;
+
+                        if (GameCanvas.volume < 0) GameCanvas.volume = 0;
+
+                        isRepaintNeeded = true;
+
+                    }
+
+                    if ((keyCode == Canvas.KEY_NUM6) || (keyCode == -4)) {
+                        GameCanvas.volume += 10;
+                        if (GameCanvas.volume > 120) GameCanvas.volume = 120;
+
+                        isRepaintNeeded = true;
+
+                    }
+
+                    if (keyCode == -6 || keyCode == -5 || keyCode == -7) {
+
+                        paintHelp = true;
+                        listType = 0;
+
+                        setState(4);
+                        isRepaintNeeded = true;
+
+                    }
+
+                    break;
+            }
+        }
+
+        // Starts a slide. If the panel was closed (paintHelpL false), it opens from maxOffset. If
+        // it was open and no transition is running, it closes and then reopens.
+        if (paintHelp) {
+
+            // Example: with scr 200 and an erectMast 40 pixels wide, maxOffset is 100 - 10 = 90.
+            maxOffset = scr / 2 - erectMast.getWidth() / 4;
+
+            boolean bool = true;
+
+            if (!paintHelpL) {
+
+                paintHelpL = true;
+
+                exitX = maxOffset;
+                bool = false;
+
+            }
+
+            if ((paintHelpL) && (!paintVibExit) && (bool)) {
+
+                paintHelpL = false;
+                paintVibExit = true;
+
+            }
+
+            // Each slide starts at speed 0 and accelerates by 2 per update.
+            speedIncr = 0;
+            paintHelp = false;
+
+        }
+
+        // Opening: after k updates exitX has dropped by 0 + 2 + ... + 2(k-1) = k(k-1), so starting
+        // from 90 the panel is fully open after 10 updates.
+        if (paintHelpL) {
+
+            exitX -= speedIncr;
+
+            speedIncr += 2;
+
+            if (exitX <= 0) {
+
+                exitX = 0;
+                speedIncr = 0;
+
+                // End of a close-then-reopen. Clearing paintVibExit lets render redraw the panel
+                // contents again.
+                if ((paintVibExit) && (paintHelpL)) {
+
+                    paintVibExit = false;
+
+                    return;
+
+                }
+            }
+        } else if (paintVibExit) {
+
+            // Closing uses the same acceleration in the opposite direction.
+            exitX += speedIncr;
+            speedIncr += 2;
+
+            if (exitX >= maxOffset) {
+
+                exitX = maxOffset;
+                speedIncr = 0;
+                // Once closed, both flags are set, so the following updates run the opening
+                // branch. Because paintVibExit stays set, the buffer keeps its old contents while
+                // reopening; the new state's contents are drawn only once exitX is back at 0.
+                paintVibExit = true;
+                paintHelpL = true;
+
+            }
+        }
+
+    }
+
+    // tiling
+    private void drawTiledBackground(Graphics g, Image im, int width, int height) {
+        // Two extra columns and rows cover the partly visible tiles at the edges. Example: a
+        // 240-pixel width with 32-pixel tiles gives 240 / 32 + 2 = 9 columns.
+        int wcheckpoint = width / im.getWidth() + 2;
+        int lcheckpoint = height / im.getHeight() + 2;
+
+        // Keeps each offset within one tile so the pattern repeats without a seam; any value at or
+        // above the tile size resets to 0.
+        if (dx >= im.getWidth()) dx = 0;
+        if (dy >= im.getHeight()) dy = 0;
+
+        for (int i = 0; i < wcheckpoint; i++) {
+
+            // Tiles shift left by dx but down by dy, so rows start above the top edge to leave no
+            // gap there.
+            for (int j = -2; j < lcheckpoint; j++) {
+
+                g.drawImage(im, i * im.getWidth() - dx,
+                        j * im.getHeight() + dy, 0);
+
+            }
+
+        }
+
+    }
+
+    /**
+     * Draws the current state. Panel states first redraw the back buffer when allowed, then copy
+     * it through a clip that shrinks by exitX on both sides, then draw the masts over the panel
+     * edges.
+     */
+    public final void render() {
+
+        switch (getState()) {
+            case 1: { //Main menu
+
+                drawTiledBackground(graphics, settingBlock, screenWidth, screenHeight);
+
+                graphics.drawImage(menuImg, 0, 0, 0);
+
+                // menuFrame holds two frames side by side; the clip shows one of them.
+                int menuframeSize = menuFrame.getWidth() / 2;
+                int menuFrame_H = menuFrame.getHeight();
+
+                int menuFrameX = screenWidth / 2 - menuframeSize / 2;
+                int menuframeY = screenHeight - menuFrame_H - menuBottomMargin;
+
+                if (selectorBlink) {
+
+                    // The flash shows the right frame for counts 0..4 and the left frame after
+                    // that. It ends at count 8, the first count above 7 in that half of the cycle.
+                    if (frameCount % 10 <= 4) {//first frame
+
+                        graphics.setClip(menuFrameX, menuframeY, menuframeSize, menuFrame_H);
+                        graphics.drawImage(menuFrame, menuFrameX - menuframeSize, menuframeY, 0);
+
+                    } else {//0 frame
+
+                        if (frameCount > 7) selectorBlink = false;
+
+                        graphics.setClip(menuFrameX, menuframeY, menuframeSize, menuFrame_H);
+                        graphics.drawImage(menuFrame, menuFrameX, menuframeY, 0);
+
+                    }
+
+                } else {
+
+                    graphics.setClip(menuFrameX, menuframeY, menuframeSize, menuFrame_H);
+                    graphics.drawImage(menuFrame, menuFrameX, menuframeY, 0);
+
+                }
+
+
+                // Operator precedence makes this (menuFrame_H / 3) << 1, which is two thirds of
+                // the frame height: 60 gives 40.
+                int fontFrameY2 = menuframeY + (menuFrame_H / 3 << 1);
+                int fontImageW = fontImage.getWidth();
+                int fontImageH = fontImage.getHeight() / 5;
+
+                int fontImageX = screenWidth / 2 - fontImageW / 2;
+
+                graphics.setClip(fontImageX, fontFrameY2, fontImageW, fontImageH);
+                // fontImage holds five entry labels stacked vertically. Shifting it up by number
+                // rows puts the selected label inside the clip.
+                graphics.drawImage(fontImage, fontImageX, fontFrameY2 - number
+
+                        * fontImageH, 0);
+
+                break;
+            }
+
+            case 2: { //About
+
+                drawTiledBackground(graphics, settingBlock, screenWidth, screenHeight);
+
+                // *** start draw down bar *** //
+                graphics.setColor(-473796); // set color
+                // The bottom bar is three layers: the full bar, a top strip of scrrBarH / 5
+                // pixels, and a thinner strip 5 pixels down. With scrrBarH 25 these are 25, 5 and
+                // 2 pixels high.
+                graphics.fillRect(0, screenHeight - scrrBarH, screenWidth, scrrBarH); // fill rect
+
+                graphics.setColor(-4556800); // set color
+                graphics.fillRect(0, screenHeight - scrrBarH, screenWidth, scrrBarH / 5); // fill rect
+
+                graphics.setColor(-3305201); // set color
+                graphics.fillRect(0, screenHeight - scrrBarH + 5, screenWidth, (scrrBarH / 5) / 2); // fill rect
+                // *** end draw down bar *** //
+
+                int frameAboutMenuW = upMenuTitle.getWidth();
+                // upMenuTitle holds four stacked titles: row 0 for Settings, music and volume, row
+                // 1 for About, row 2 for Help, row 3 for Exit.
+                int frameAboutMenuH = upMenuTitle.getHeight() / 4;
+
+                int aboutframeRelyX = screenWidth / 2 - frameAboutMenuW / 2;
+                int aboutframeRelyY = titleY;
+
+                graphics.setClip(aboutframeRelyX, aboutframeRelyY, frameAboutMenuW, frameAboutMenuH);
+                graphics.drawImage(upMenuTitle, aboutframeRelyX, aboutframeRelyY - frameAboutMenuH * 1, 0);
+
+                int scrrWidthA = scr;
+                int scrrHeightA = scr2;
+
+                int scrrRelyXA = screenWidth / 2 - scrrWidthA / 2;
+                int scrrRelyYA = screenHeight / 2 - scrrHeightA / 2;
+
+                // The text is rewrapped every frame to the panel width minus a margin of
+                // selfocusedImage on each side: 200 - 36 = 164 pixels for the larger layouts.
+                data = GameCanvas.wrapText(aboutTxt, font, scrrWidthA - (selfocusedImage << 1), " ");
+
+                int lineHeight = font.getHeight() + 5;
+
+                // the panel content is only redrawn while the panel is open
+                if (!paintVibExit && paintHelpL) {
+
+                    // *** start draw elements on the back buffer *** //
+                    bufferGraphics.setColor(-65595); //set color
+                    bufferGraphics.setClip(0, 0, scrrWidthA, scrrHeightA); // set clip
+                    bufferGraphics.fillRect(0, 0, scrrWidthA, scrrHeightA); // fill rect
+
+                    // ***** start draw about text  ***** //
+                    bufferGraphics.setColor(-16777216); // set color
+
+                    // y of the current line
+                    int line = images;
+
+                    // Exclusive end index, clamped to the line count so a partial last page does
+                    // not read past the end of data.
+                    int linum =
+
+                            (list + (scr2 / lineHeight) > data.length) ?
+
+                                    data.length :
+
+                                    list + (scr2 / lineHeight);
+
+                    for (int z = list; z < linum; z++) {
+
+                        bufferGraphics.drawString(data[z], selfocusedImage, line, 0);
+
+                        line += font.getHeight() + 5;
+
+                    }
+
+                    // ****** end draw about text ****** //
+                }
+
+                // Only the middle of the buffer is shown: scr - 2 * exitX pixels wide, starting
+                // exitX in. With exitX 90 and scr 200, a 20-pixel strip remains.
+                graphics.setClip(scrrRelyXA + exitX, scrrRelyYA, scr - (exitX << 1), scr2);
+                graphics.drawImage(img, scrrRelyXA, scrrRelyYA, 0);
+                GameCanvas.resetClip(graphics);
+
+                // *** start draw arrowhead about menu *** //
+                int arrowWidth = 14;
+                int arrowHeight = 8;
+
+                int arrowX = screenWidth / 2 - arrowWidth / 2;
+                int arrow_bottomSpace = 2;
+                int aarrowY = scrrRelyYA - arrowHeight - arrow_bottomSpace;
+
+                // The up arrow appears only when earlier lines exist. The down arrow below uses
+                // the same test as scrolling down in update.
+                if (list > 0) GameCanvas.drawArrow(graphics, arrowX, aarrowY, arrowWidth, arrowHeight, -1089161, 2);
+
+                int arrow_topSpace = 2;
+                int tempHeight = scrrRelyYA + scr2 + arrow_topSpace;
+
+                if (list <
+
+                        (data.length -
+
+                                (scr2 / lineHeight)))
+                    GameCanvas.drawArrow(graphics, arrowX, tempHeight, arrowWidth, arrowHeight, -1089161, 3);
+
+                // ****** end draw arrowhead about menu ****** //
+
+                // *** start draw mast images about view  *** //
+                int mastartX = scrrRelyXA - erectMast.getWidth() / 4;
+                // Each mast is centred on one panel edge, and exitX moves both toward the centre
+                // as the panel closes. erectMast holds two halves: the left mast shows the left
+                // half and the right mast shows the right half.
+                int secmastartX = scrrRelyXA + scrrWidthA - erectMast.getWidth() / 4;
+                int mastartY = scrrRelyYA + mastY;
+                int mastWidth = erectMast.getWidth() / 2;
+                int mastHeight = erectMast.getHeight();
+
+                graphics.setClip(mastartX + exitX, mastartY, mastWidth, mastHeight);
+
+                graphics.drawImage(erectMast, mastartX + exitX, mastartY, 0);
+
+                graphics.setClip(secmastartX - exitX, mastartY, mastWidth, mastHeight);
+
+                graphics.drawImage(erectMast, secmastartX - exitX - mastWidth, mastartY, 0);
+                // *** end draw mast images about view  *** //
+
+                GameCanvas.drawSideBars(graphics, GameCanvas.vibrationOn, leftSoftKeyImage, rightSoftKeyImage, -1, 0);
+
+                break;
+            }
+
+            case 3: { //Help
+
+                drawTiledBackground(graphics, settingBlock, screenWidth, screenHeight);
+
+                // *** start draw down bar *** //
+                graphics.setColor(-473796); // set color
+                graphics.fillRect(0, screenHeight - scrrBarH, screenWidth, scrrBarH); // fill rect
+
+                graphics.setColor(-4556800); // set color
+                graphics.fillRect(0, screenHeight - scrrBarH, screenWidth, scrrBarH / 5); // fill rect
+
+                graphics.setColor(-3305201); // set color
+                graphics.fillRect(0, screenHeight - scrrBarH + 5, screenWidth, (scrrBarH / 5) / 2); // fill rect
+                // *** end draw down bar *** //
+
+                int frameHwLPw = upMenuTitle.getWidth();
+                int frameHwLPh = upMenuTitle.getHeight() / 4;
+
+                int frameHwLPX = screenWidth / 2 - frameHwLPw / 2;
+                int frameHwLPY = titleY;
+
+                graphics.setClip(frameHwLPX, frameHwLPY, frameHwLPw, frameHwLPh);
+                // Help uses title row 2 and otherwise draws exactly like About.
+                graphics.drawImage(upMenuTitle, frameHwLPX, frameHwLPY - frameHwLPh * 2, 0);
+
+                int scrrWidthHLP = scr;
+                int scrrHeightHLP = scr2;
+
+                int scrrRelyXHLP = screenWidth / 2 - scrrWidthHLP / 2;
+                int scrrRelyYHLP = screenHeight / 2 - scrrHeightHLP / 2;
+
+                data = GameCanvas.wrapText(helpTxt, font, scrrWidthHLP - (selfocusedImage << 1), " ");
+
+                int lineHeightHLP = font.getHeight() + 5;
+
+                // the panel content is only redrawn while the panel is open
+                if (!paintVibExit && paintHelpL) {
+
+                    // *** start draw elements on the back buffer *** //
+                    bufferGraphics.setColor(-65595); //set color
+                    bufferGraphics.setClip(0, 0, scrrWidthHLP, scrrHeightHLP); // set clip
+                    bufferGraphics.fillRect(0, 0, scrrWidthHLP, scrrHeightHLP); // fill rect
+
+                    // ***** start draw help text  ***** //
+                    bufferGraphics.setColor(-16777216); // set color
+
+                    int line3 = images;
+
+                    int linum3 =
+
+                            (list + (scr2 / lineHeightHLP) > data.length) ?
+
+                                    data.length :
+
+                                    list + (scr2 / lineHeightHLP);
+
+                    for (int z = list; z < linum3; z++) {
+
+                        bufferGraphics.drawString(data[z], selfocusedImage, line3, 0);
+
+                        line3 += font.getHeight() + 5;
+
+                    }
+
+                    // ****** end draw help text ****** //
+                }
+
+                graphics.setClip(scrrRelyXHLP + exitX, scrrRelyYHLP, scr - (exitX << 1), scr2);
+
+                graphics.drawImage(img, scrrRelyXHLP, scrrRelyYHLP, 0);
+
+                GameCanvas.resetClip(graphics);
+
+                // *** start draw arrowhead help menu *** //
+                int arrowWidth3 = 14;
+                int arrowHeight3 = 8;
+
+                int arrowX3 = screenWidth / 2 - arrowWidth3 / 2;
+                int arrow_topSpace3 = 2;
+                int arr = scrrRelyYHLP - arrowHeight3 - arrow_topSpace3;
+
+                if (list > 0) GameCanvas.drawArrow(graphics, arrowX3, arr, arrowWidth3, arrowHeight3, -1089161, 2);
+
+                int arrow_topSpace22 = 2;
+                int arr2 = scrrRelyYHLP + scr2 + arrow_topSpace22;
+
+                if (list <
+
+                        (data.length -
+
+                                (scr2 / lineHeightHLP)))
+                    GameCanvas.drawArrow(graphics, arrowX3, arr2, arrowWidth3, arrowHeight3, -1089161, 3);
+                // ****** end draw arrowhead help menu ****** //
+
+                // *** start draw mast images about view  *** //
+                int mastartX = scrrRelyXHLP - erectMast.getWidth() / 4;
+                int secmastartX = scrrRelyXHLP + scrrWidthHLP - erectMast.getWidth() / 4;
+                int mastartY = scrrRelyYHLP + mastY;
+                int mastWidth = erectMast.getWidth() / 2;
+                int mastHeight = erectMast.getHeight();
+
+                graphics.setClip(mastartX + exitX, mastartY, mastWidth, mastHeight);
+
+                graphics.drawImage(erectMast, mastartX + exitX, mastartY, 0);
+
+                graphics.setClip(secmastartX - exitX, mastartY, mastWidth, mastHeight);
+
+                graphics.drawImage(erectMast, secmastartX - exitX - mastWidth, mastartY, 0);
+                // *** end draw mast images about view  *** //
+
+                GameCanvas.drawSideBars(graphics, GameCanvas.vibrationOn, leftSoftKeyImage, rightSoftKeyImage, -1, 0);
+
+                break;
+            }
+
+            case 4: { //Settings
+
+                drawTiledBackground(graphics, settingBlock, screenWidth, screenHeight);
+
+                // *** start draw down bar *** //
+                graphics.setColor(-473796); // set color
+                graphics.fillRect(0, screenHeight - scrrBarH, screenWidth, scrrBarH); // fill rect
+
+                graphics.setColor(-4556800); // set color
+                graphics.fillRect(0, screenHeight - scrrBarH, screenWidth, scrrBarH / 5); // fill rect
+
+                graphics.setColor(-3305201); // set color
+                graphics.fillRect(0, screenHeight - scrrBarH + 5, screenWidth, (scrrBarH / 5) / 2); // fill rect
+                // *** end draw down bar *** //
+
+                int frameHelpW = upMenuTitle.getWidth();
+                int frameHelpH = upMenuTitle.getHeight() / 4;
+
+                int frameHelpX = screenWidth / 2 - frameHelpW / 2;
+                int frameHelpY = titleY;
+
+                graphics.setClip(frameHelpX, frameHelpY, frameHelpW, frameHelpH);
+                graphics.drawImage(upMenuTitle, frameHelpX, frameHelpY, 0);
+
+                int scrrWidthH = scr;
+                int scrrHeightH = scr2;
+
+                int scrrRelyXH = screenWidth / 2 - scrrWidthH / 2;
+                int scrrRelyYH = screenHeight / 2 - scrrHeightH / 2;
+
+                // the panel content is only redrawn while the panel is open
+                if (!paintVibExit && paintHelpL) {
+
+                    bufferGraphics.setColor(-65595); //set color
+                    bufferGraphics.setClip(0, 0, scrrWidthH, scrrHeightH); // set clip
+                    bufferGraphics.fillRect(0, 0, scrrWidthH, scrrHeightH); // fill rect
+
+                    // *** draw image list *** //
+                    int imageswidth = imageStrip.getWidth() / 2;
+                    // imageStrip is measured as 2 columns by 7 rows. List rows start at listTop
+                    // and are imagesheight + listGap apart.
+                    int imagesheight = imageStrip.getHeight() / 7;
+
+                    int rel_X = scr / 2 - imageswidth / 2;
+
+                    int mementoH = listTop;
+
+                    int listimages;
+
+                    for (int images2 = 0; images2 < helpTable[listType].length; images2++) {
+
+                        boolean focusedImages = false;
+
+                        if (list == images2) focusedImages = true;
+
+                        // The focused row is drawn with its focus flag set and is flanked by
+                        // arrowhead halves placed 5 pixels out on each side.
+                        GameCanvas.drawFrame(bufferGraphics, imageStrip, rel_X, mementoH, 7, helpTable[listType][images2], focusedImages);
+
+                        // if focused image
+                        if (list == images2) {
+
+                            // draw arrowhead left
+                            listimages = arrowhead.getWidth() / 2;
+
+                            int arrowheadh = arrowhead.getHeight();
+
+                            int relay_x = rel_X - listimages - 5;
+                            int relay_y = mementoH + imagesheight / 2 - arrowhead.getHeight() / 2;
+
+                            bufferGraphics.setClip(relay_x, relay_y, listimages, arrowheadh);
+
+                            bufferGraphics.drawImage(arrowhead, relay_x, relay_y, 0);
+
+                            // draw arrowhead right
+                            int relay_x2 = rel_X + imageswidth + 5;
+                            int relay_y2 = mementoH + imagesheight / 2 - arrowhead.getHeight() / 2;
+                            bufferGraphics.setClip(relay_x2, relay_y2, listimages, arrowheadh);
+
+                            // arrowhead holds a left half and a right half. Shifting the image
+                            // left by one half shows the right half in the clip.
+                            bufferGraphics.drawImage(arrowhead, relay_x2 - listimages, relay_y2, 0);
+                        }
+
+                        // next gap to draw
+                        mementoH += imagesheight + listGap;
+
+                    }
+                }
+
+                graphics.setClip(scrrRelyXH + exitX, scrrRelyYH, scr - (exitX << 1), scr2);
+                graphics.drawImage(img, scrrRelyXH, scrrRelyYH, 0);
+
+                GameCanvas.resetClip(graphics);
+
+                // *** start draw mast images about view  *** //
+                int mastartX = scrrRelyXH - erectMast.getWidth() / 4;
+                int secmastartX = scrrRelyXH + scrrWidthH - erectMast.getWidth() / 4;
+                int mastartY = scrrRelyYH + mastY;
+                int mastWidth = erectMast.getWidth() / 2;
+                int mastHeight = erectMast.getHeight();
+
+                graphics.setClip(mastartX + exitX, mastartY, mastWidth, mastHeight);
+
+                graphics.drawImage(erectMast, mastartX + exitX, mastartY, 0);
+
+                graphics.setClip(secmastartX - exitX, mastartY, mastWidth, mastHeight);
+
+                graphics.drawImage(erectMast, secmastartX - exitX - mastWidth, mastartY, 0);
+                // *** end draw mast images about view  *** //
+
+                GameCanvas.drawSideBars(graphics, GameCanvas.vibrationOn, leftSoftKeyImage, rightSoftKeyImage, -1, 0);
+
+                GameCanvas.drawSideBars(graphics, GameCanvas.vibrationOn, leftSoftKeyImage, rightSoftKeyImage, 0, 0);
+
+                break;
+            }
+
+            case 5: { //exit
+
+                drawTiledBackground(graphics, settingBlock, screenWidth, screenHeight);
+
+                // *** start draw down bar *** //
+                graphics.setColor(-473796); // set color
+                graphics.fillRect(0, screenHeight - scrrBarH, screenWidth, scrrBarH); // fill rect
+
+                graphics.setColor(-4556800); // set color
+                graphics.fillRect(0, screenHeight - scrrBarH, screenWidth, scrrBarH / 5); // fill rect
+
+                graphics.setColor(-3305201); // set color
+                graphics.fillRect(0, screenHeight - scrrBarH + 5, screenWidth, (scrrBarH / 5) / 2); // fill rect
+                // *** end draw down bar *** //
+
+                int frameExitW = upMenuTitle.getWidth();
+                int frameExitH = upMenuTitle.getHeight() / 4;
+
+                int frameExitX = screenWidth / 2 - frameExitW / 2;
+                int frameExitY = titleY;
+
+                graphics.setClip(frameExitX, frameExitY, frameExitW, frameExitH);
+                // Exit uses title row 3, and its buffer shows exitImage centred.
+                graphics.drawImage(upMenuTitle, frameExitX, frameExitY - frameExitH * 3, 0);
+
+                int scrrWidthE = scr;
+                int scrrHeightE = scr2;
+
+                int scrrRelyXE = screenWidth / 2 - scrrWidthE / 2;
+                int scrrRelyYE = screenHeight / 2 - scrrHeightE / 2;
+
+                // the panel content is only redrawn while the panel is open
+                if (!paintVibExit && paintHelpL) {
+
+                    bufferGraphics.setColor(-65595); //set color
+                    bufferGraphics.setClip(0, 0, scrrWidthE, scrrHeightE); // set clip
+                    bufferGraphics.fillRect(0, 0, scrrWidthE, scrrHeightE); // fill rect
+                    int exit_rely_x = scr / 2 - exitImage.getWidth() / 2;
+                    int exit_rely_y = scr2 / 2 - exitImage.getHeight() / 2;
+                    bufferGraphics.drawImage(exitImage, exit_rely_x, exit_rely_y, 0);
+                }
+
+                graphics.setClip(scrrRelyXE + exitX, scrrRelyYE, scr - (exitX << 1), scr2);
+                graphics.drawImage(img, scrrRelyXE, scrrRelyYE, 0);
+
+                GameCanvas.resetClip(graphics);
+
+                // *** start draw mast images about view  *** //
+                int mastartX = scrrRelyXE - erectMast.getWidth() / 4;
+                int secmastartX = scrrRelyXE + scrrWidthE - erectMast.getWidth() / 4;
+                int mastartY = scrrRelyYE + mastY;
+                int mastWidth = erectMast.getWidth() / 2;
+                int mastHeight = erectMast.getHeight();
+
+                graphics.setClip(mastartX + exitX, mastartY, mastWidth, mastHeight);
+
+                graphics.drawImage(erectMast, mastartX + exitX, mastartY, 0);
+
+                graphics.setClip(secmastartX - exitX, mastartY, mastWidth, mastHeight);
+
+                graphics.drawImage(erectMast, secmastartX - exitX - mastWidth, mastartY, 0);
+                // *** end draw mast images about view  *** //
+
+                GameCanvas.drawSideBars(graphics, GameCanvas.vibrationOn, leftSoftKeyImage, rightSoftKeyImage, 0, 0);
+
+                break;
+            }
+
+            case 6: { //Music on/off
+
+                drawTiledBackground(graphics, settingBlock, screenWidth, screenHeight);
+
+                // *** start draw down bar *** //
+                graphics.setColor(-473796); // set color
+                graphics.fillRect(0, screenHeight - scrrBarH, screenWidth, scrrBarH); // fill rect
+
+                graphics.setColor(-4556800); // set color
+                graphics.fillRect(0, screenHeight - scrrBarH, screenWidth, scrrBarH / 5); // fill rect
+
+                graphics.setColor(-3305201); // set color
+                graphics.fillRect(0, screenHeight - scrrBarH + 5, screenWidth, (scrrBarH / 5) / 2); // fill rect
+                // *** end draw down bar *** //
+
+                int frameSetSwW = upMenuTitle.getWidth();
+                int frameSetSwH = upMenuTitle.getHeight() / 4;
+
+                int frameSetSwX = screenWidth / 2 - frameSetSwW / 2;
+                int frameSetSwY = titleY;
+
+                graphics.setClip(frameSetSwX, frameSetSwY, frameSetSwW, frameSetSwH);
+                graphics.drawImage(upMenuTitle, frameSetSwX, frameSetSwY, 0);
+
+                int scrrWidthSetSw = scr;
+                int scrrHeightSetSw = scr2;
+
+                int scrrRelyXSetSw = screenWidth / 2 - scrrWidthSetSw / 2;
+                int scrrRelyYSetSw = screenHeight / 2 - scrrHeightSetSw / 2;
+
+                // the panel content is only redrawn while the panel is open
+                if (!paintVibExit && paintHelpL) {
+
+                    bufferGraphics.setColor(-65595); //set color
+                    bufferGraphics.setClip(0, 0, scrrWidthSetSw, scrrHeightSetSw); // set clip
+                    bufferGraphics.fillRect(0, 0, scrrWidthSetSw, scrrHeightSetSw); // fill rect
+
+                    // *** draw image list: title first, then the options *** //
+                    int switchW = imageStrip.getWidth() / 2;
+                    int switchH = imageStrip.getHeight() / 7;
+
+                    int switchX = scr / 2 - switchW / 2;
+                    // Operator precedence makes this (listTop / 5) << 1: 40 gives 16 and 30 gives
+                    // 12.
+                    int switchY = listTop / 5 << 1;
+
+                    for (int item = 0; item < helpTable[listType].length; item++) {
+
+                        boolean focusedItem = false;
+
+                        // the title row comes before the options
+                        if (list + 1 == item) focusedItem = true;
+
+                        GameCanvas.drawFrame(bufferGraphics, imageStrip, switchX, switchY, 7, helpTable[listType][item], focusedItem);
+
+                        if (list == item) {
+
+                            int arrowW = arrowhead.getWidth() / 2;
+                            int arrowH = arrowhead.getHeight();
+
+                            // arrows sit beside the option one row below
+                            int arrowLeftX = switchX - arrowW - 5;
+                            int arrowY = switchY + switchH / 2 - arrowhead.getHeight() / 2 + switchH + 20;
+
+                            bufferGraphics.setClip(arrowLeftX, arrowY, arrowW, arrowH);
+
+                            bufferGraphics.drawImage(arrowhead, arrowLeftX, arrowY, 0);
+
+                            int arrowRightX = switchX + switchW + 5;
+
+                            bufferGraphics.setClip(arrowRightX, arrowY, arrowW, arrowH);
+
+                            bufferGraphics.drawImage(arrowhead, arrowRightX - arrowW, arrowY, 0);
+                        }
+
+                        switchY += switchH + listGap;
+
+                    }
+                }
+
+                graphics.setClip(scrrRelyXSetSw + exitX, scrrRelyYSetSw, scr - (exitX << 1), scr2);
+                graphics.drawImage(img, scrrRelyXSetSw, scrrRelyYSetSw, 0);
+
+                GameCanvas.resetClip(graphics);
+
+                // *** start draw mast images about view  *** //
+                int mastartX = scrrRelyXSetSw - erectMast.getWidth() / 4;
+                int secmastartX = scrrRelyXSetSw + scrrWidthSetSw - erectMast.getWidth() / 4;
+                int mastartY = scrrRelyYSetSw + mastY;
+                int mastWidth = erectMast.getWidth() / 2;
+                int mastHeight = erectMast.getHeight();
+
+                graphics.setClip(mastartX + exitX, mastartY, mastWidth, mastHeight);
+
+                graphics.drawImage(erectMast, mastartX + exitX, mastartY, 0);
+
+                graphics.setClip(secmastartX - exitX, mastartY, mastWidth, mastHeight);
+
+                graphics.drawImage(erectMast, secmastartX - exitX - mastWidth, mastartY, 0);
+                // *** end draw mast images about view  *** //
+
+                GameCanvas.drawSideBars(graphics, GameCanvas.vibrationOn, leftSoftKeyImage, rightSoftKeyImage, -1, 0);
+
+                GameCanvas.drawSideBars(graphics, GameCanvas.vibrationOn, leftSoftKeyImage, rightSoftKeyImage, 0, 0);
+
+                break;
+            }
+
+            case 7: { //Volume
+
+                drawTiledBackground(graphics, settingBlock, screenWidth, screenHeight);
+
+                // *** start draw down bar *** //
+                graphics.setColor(-473796); // set color
+                graphics.fillRect(0, screenHeight - scrrBarH, screenWidth, scrrBarH); // fill rect
+
+                graphics.setColor(-4556800); // set color
+                graphics.fillRect(0, screenHeight - scrrBarH, screenWidth, scrrBarH / 5); // fill rect
+
+                graphics.setColor(-3305201); // set color
+                graphics.fillRect(0, screenHeight - scrrBarH + 5, screenWidth, (scrrBarH / 5) / 2); // fill rect
+                // *** end draw down bar *** //
+
+                int framesndW = upMenuTitle.getWidth();
+                int framesndH = upMenuTitle.getHeight() / 4;
+
+                int framesndX = screenWidth / 2 - framesndW / 2;
+                int framesndY = titleY;
+
+                graphics.setClip(framesndX, framesndY, framesndW, framesndH);
+                graphics.drawImage(upMenuTitle, framesndX, framesndY, 0);
+
+                int scrrWidthsnd = scr;
+                int scrrHeightsnd = scr2;
+
+                int scrrSndX = screenWidth / 2 - scrrWidthsnd / 2;
+                int scrrSndY = screenHeight / 2 - scrrHeightsnd / 2;
+
+                // the panel content is only redrawn while the panel is open
+                if (!paintVibExit && paintHelpL) {
+
+                    bufferGraphics.setColor(-65595); //set color
+                    bufferGraphics.setClip(0, 0, scrrWidthsnd, scrrHeightsnd); // set clip
+                    bufferGraphics.fillRect(0, 0, scrrWidthsnd, scrrHeightsnd); // fill rect
+
+                    // *** start draw list image *** //
+                    int imgSndwidth = imageStrip.getWidth() / 2;
+
+                    int imgSndx = scr / 2 - imgSndwidth / 2;
+                    int imgSndy = listTop / 5 << 1;
+
+                    GameCanvas.drawFrame(bufferGraphics, imageStrip, imgSndx, imgSndy, 7, 0, false);
+
+                    //*** start draw sound bars
+                    int boxw = volumeImage.getWidth();
+                    int boxh = volumeImage.getHeight() / 2;
+
+                    // Centres six bars of width boxw within the panel.
+                    int boxx = scr / 2 - boxw * 6 / 2;
+                    int boxy = imgSndy + (screenHeight / 10 + imageStrip.getHeight() / 7);
+
+                    int boxx1 = boxx;
+                    // One lit bar per 20 of volume, giving 0..6 bars: 70 lights 3 and 120 lights
+                    // all 6.
+                    int typeT = GameCanvas.volume / 20;
+
+                    for (int t = 0; t < 6; t++) {
+                        if (t < typeT) {
+
+                            bufferGraphics.setClip(boxx, boxy, boxw, boxh);
+
+                            // volumeImage holds two stacked states: lit bars show the lower half
+                            // and unlit bars the upper half.
+                            bufferGraphics.drawImage(volumeImage, boxx, boxy - boxh, 0);
+
+                        } else {
+
+                            bufferGraphics.setClip(boxx, boxy, boxw, boxh);
+
+                            bufferGraphics.drawImage(volumeImage, boxx, boxy, 0);
+
+                        }
+
+                        boxx += boxw;
+
+                    }
+
+                    int arrowh = arrowhead_Small.getWidth() / 2;
+                    int arrowH2 = arrowhead_Small.getHeight();
+
+                    // volumeImage.getHeight() / 4 is half a bar height, which centres the small
+                    // arrows on the bars. After the loop boxx is the right edge of the last bar,
+                    // so the right arrow sits 2 pixels past it and the left arrow 2 pixels before
+                    // the first bar.
+                    int boxy1 = boxy + (volumeImage.getHeight() / 4 - arrowH2 / 2);
+                    int boxx2 = boxx1 - (arrowh + 2);
+                    boxx += 2;
+
+                    bufferGraphics.setClip(boxx2, boxy1, arrowh, arrowH2);
+
+                    bufferGraphics.drawImage(arrowhead_Small, boxx2, boxy1, 0);
+
+                    bufferGraphics.setClip(boxx, boxy1, arrowh, arrowH2);
+
+                    // The right arrow shows the right half of arrowhead_Small, as with the larger
+                    // arrowheads.
+                    bufferGraphics.drawImage(arrowhead_Small, boxx - arrowh, boxy1, 0);
+
+                    // *** end draw sound bars
+                }
+
+                graphics.setClip(scrrSndX + exitX, scrrSndY, scr - (exitX << 1), scr2);
+                graphics.drawImage(img, scrrSndX, scrrSndY, 0);
+
+                GameCanvas.resetClip(graphics);
+
+                // *** start draw mast images about view  *** //
+                int mastartX = scrrSndX - erectMast.getWidth() / 4;
+                int secmastartX = scrrSndX + scrrWidthsnd - erectMast.getWidth() / 4;
+                int mastartY = scrrSndY + mastY;
+                int mastWidth = erectMast.getWidth() / 2;
+                int mastHeight = erectMast.getHeight();
+
+                graphics.setClip(mastartX + exitX, mastartY, mastWidth, mastHeight);
+
+                graphics.drawImage(erectMast, mastartX + exitX, mastartY, 0);
+
+                graphics.setClip(secmastartX - exitX, mastartY, mastWidth, mastHeight);
+
+                graphics.drawImage(erectMast, secmastartX - exitX - mastWidth, mastartY, 0);
+                // *** end draw mast images about view  *** //
+
+                GameCanvas.drawSideBars(graphics, GameCanvas.vibrationOn, leftSoftKeyImage, rightSoftKeyImage, -1, 0);
+
+                GameCanvas.drawSideBars(graphics, GameCanvas.vibrationOn, leftSoftKeyImage, rightSoftKeyImage, 0, 0);
+
+                break;
+            }
+
+            // Loads only what the loading animation needs. After 50 frames it loads the menu
+            // resources and the back buffer once, then moves to the main menu.
+            case 101: { // loading
+                // Load images for loading state
+                loadingFrame1 = GameCanvas.loadImage(loadingFrame1, "/loading1.png");
+                loadingFrame2 = GameCanvas.loadImage(loadingFrame2, "/loading2.png");
+                settingBlock = GameCanvas.loadImage(settingBlock, "/MenuRes/SettingBlock.png");
+
+                // Draw background
+                drawTiledBackground(graphics, settingBlock, screenWidth, screenHeight);
+
+                // Show loading animation
+                if (loadingFrame2 != null) {
+
+                    int loading1_Width = loadingFrame1.getWidth();
+                    int loading1_Height = loadingFrame1.getHeight();
+
+                    // loadingFrame1 holds three frames side by side; each shows for 10 counts in a
+                    // 30-count cycle.
+                    loading1_Width /= 3;
+
+                    int loading1_X = screenWidth / 2 - loading1_Width / 2;
+                    int loading1_Y = screenHeight / 2 - loading1_Height / 2;
+
+                    graphics.setClip(loading1_X, loading1_Y, loading1_Width, loading1_Height);
+
+                    if (frameCount % 30 < 10) {
+
+                        graphics.drawImage(loadingFrame1, loading1_X, loading1_Y, 0);
+
+                    }
+
+                    if ((frameCount % 30 >= 10) && (frameCount % 30 < 20)) {
+                        graphics.drawImage(loadingFrame1, loading1_X - loading1_Width, loading1_Y, 0);
+
+                    }
+
+                    if (frameCount % 30 >= 20) {
+                        graphics.drawImage(loadingFrame1, loading1_X - loading1_Width * 2, loading1_Y, 0);
+                    }
+
+                    int loading2_Width = loadingFrame2.getWidth();
+                    int loading2_Height = loadingFrame2.getHeight();
+
+                    int loading2_X = screenWidth / 2 - loading2_Width / 2;
+                    int loading2_Y = screenHeight / 2 - loading2_Height / 2;
+
+                    graphics.drawImage(loadingFrame2, loading2_X, loading2_Y, 0);
+
+                    // Small delay then load other resources
+                    if (frameCount > 50) {
+                        // The loading images are released before the menu images are loaded.
+                        loadingFrame1 = null;
+                        loadingFrame2 = null;
+
+                        // Load game resources
+                        if (menuImg == null) {
+                            menuImg = GameCanvas.loadImage(menuImg, "/MenuRes/MainMenu.png");
+                            menuFrame = GameCanvas.loadImage(menuFrame, "/MenuRes/MenuFrame.png");
+                            fontImage = GameCanvas.loadImage(fontImage, "/MenuRes/MenuStr.png");
+                            leftSoftKeyImage = GameCanvas.loadImage(leftSoftKeyImage, "/MenuRes/LeftSoftIm.png");
+                            rightSoftKeyImage = GameCanvas.loadImage(rightSoftKeyImage, "/MenuRes/RightSoftIm.png");
+                            erectMast = GameCanvas.loadImage(erectMast, "/GameRes/ErectMast.png");
+                            upMenuTitle = GameCanvas.loadImage(upMenuTitle, "/MenuRes/UpMenuStr.png");
+                            imageStrip = GameCanvas.loadImage(imageStrip, "/GameRes/ImageStr2.png");
+                            arrowhead = GameCanvas.loadImage(arrowhead, "/GameRes/Arrowhead.png");
+                            exitImage = GameCanvas.loadImage(exitImage, "/MenuRes/Exit.png");
+                            volumeImage = GameCanvas.loadImage(volumeImage, "/MenuRes/VolumeIm.png");
+                            arrowhead_Small = GameCanvas.loadImage(arrowhead_Small, "/MenuRes/Arrowhead_Small.png");
+                        }
+
+                        // Create back buffer
+                        if (img == null) {
+                            // The back buffer is created once, scr by scr2, and every panel state
+                            // draws into it at the origin.
+                            img = Image.createImage(scr, scr2);
+                            bufferGraphics = img.getGraphics();
+
+                        }
+
+                        setState(1);
+                        return;
+                    }
+
+                }
+
+                break;
+            }
+        }
+
+    }
+
+    /**
+     * Picks the font by screen size and applies it. Its height sets the line spacing and the lines
+     * per page in About and Help; sizes not listed get the small font.
+     */
+    public final void applyFontForSize(int w, int h) {
+        // Choose appropriate font based on screen size
+        if (w == 240 && h == 320) {
+            font = GameCanvas.mediumFont;
+        } else if (w == 240 && h == 299) {
+            font = GameCanvas.largeFont;
+        } else if (w == 176 && h == 208) {
+            font = GameCanvas.mediumFont;
+        } else if (w == 128 && h == 128 || w == 120 && h == 160) {
+            font = GameCanvas.smallFont;
+        } else if (w == 480 && h == 742) {
+            font = GameCanvas.largeFont;
+        } else {
+            font = GameCanvas.smallFont; // Default
+        }
+        graphics.setFont(font);
+    }
+
+}
