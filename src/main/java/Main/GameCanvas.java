@@ -101,6 +101,7 @@ public final class GameCanvas extends Canvas
       {
         this.menuScreen = new GameScreen(this);
         this.menuScreen.setState(101);
+        this.menuScreen.applyFontForSize(screenWidth, screenHeight);
       }
 
       if (this.gameScreen != null)
@@ -115,6 +116,7 @@ public final class GameCanvas extends Canvas
       {
         this.gameScreen = new StageScreen(this);
         this.gameScreen.setState(101);
+        this.gameScreen.setFontForSize(screenWidth, screenHeight);
       }
 
       if (this.menuScreen != null)
@@ -553,12 +555,10 @@ public final class GameCanvas extends Canvas
 
   public final void hideNotify()
   {
-    // Leaving the screen during play records the game state and moves the screen to state 3.
+    // Leaving the screen during play opens the in-game menu as the left soft key does, which
+    // keeps the game state in stageCode for resume.
     if ((this.state == 9) && (this.gameScreen.getState() >= 10))
-    {
-      this.gameScreen.previousState = this.gameScreen.getState();
-      this.gameScreen.setState(3);
-    }
+      this.gameScreen.handleKey(-6);
   }
 
   public final void run()
@@ -576,7 +576,10 @@ public final class GameCanvas extends Canvas
       {
       case 4:
         if (this.menuScreen != null)
-          this.menuScreen.handleKey(keyCode);
+          this.menuScreen.update(keyCode);
+        // A screen left at 103 hands over to the other one.
+        if ((this.menuScreen != null) && (this.menuScreen.getState() == 103))
+          this.state = 9;
         if ((this.gameScreen != null) && (this.gameScreen.getState() == 103))
         {
           this.gameScreen = null;
@@ -591,6 +594,8 @@ public final class GameCanvas extends Canvas
         }
         if (this.gameScreen != null)
           this.gameScreen.handleKey(keyCode);
+        if ((this.gameScreen != null) && (this.gameScreen.getState() == 103))
+          this.state = 4;
         break;
       }
 

@@ -30,7 +30,7 @@ public final class StageScreen extends BaseScreen {
     private static int gameLevel;
     /**
      * Stages run from 0 to maxLevel. stageTexts holds one description per stage, then the
-     * info-screen text at maxLevel + 1.
+     * info-screen text at maxLevel + 1 and the text shown after the last stage at maxLevel + 2.
      */
     private int maxLevel = 25;
 
@@ -537,7 +537,7 @@ public final class StageScreen extends BaseScreen {
         }
 
         // A stage above maxLevel matches no case below, so the board fields stay cleared. The
-        // active flag set here makes handleKey wait only for -6 or -5.
+        // active flag set here makes handleKey wait only for -6 or -5, which clear it.
         if (stage > maxLevel) {
             GameCanvas.active = true;
         }
@@ -885,6 +885,7 @@ public final class StageScreen extends BaseScreen {
             // at maxLevel. This unlocks every stage in stage selection.
             if (GameCanvas.active) {
                 if (this.keyCode == -6 || this.keyCode == -5) {
+                    GameCanvas.active = false;
                     this.setState(1);
                     inMenu = false;
                     gameLevel = this.maxLevel;
@@ -2227,7 +2228,7 @@ public final class StageScreen extends BaseScreen {
                 if (infoScreen) {
                     textLines = GameCanvas.wrapText(this.stageTexts[this.maxLevel + 1], this.font, boxW - (this.textPadX << 1), " ,."); // wrap text
                 } else {
-                    textLines = GameCanvas.wrapText(this.stageTexts[gameLevel], this.font, boxW - (this.textPadX << 1), " .,"); // wrap text
+                    textLines = GameCanvas.wrapText(this.stageTexts[GameCanvas.active ? this.maxLevel + 2 : gameLevel], this.font, boxW - (this.textPadX << 1), " .,"); // wrap text
                 }
             }
 
@@ -2490,12 +2491,12 @@ public final class StageScreen extends BaseScreen {
                         int itemX = this.boxWidth / 2 - itemHalfW / 2;
                         int itemY = 0 + this.listStartY;
                         int row = 0;
-                        while (row < MenuTables.dotzTypeTable[1].length) {
+                        while (row < GameScreen.helpTable[1].length) {
                             boolean selected = false;
                             if (cursor == row) {
                                 selected = true;
                             }
-                            GameCanvas.drawFrame(this.backBufferGraphics, stringImage2, itemX, itemY, 7, MenuTables.dotzTypeTable[1][row], selected);
+                            GameCanvas.drawFrame(this.backBufferGraphics, stringImage2, itemX, itemY, 7, GameScreen.helpTable[1][row], selected);
                             if (cursor == row) {
                                 int arrowHalfW = arrowheadImage.getWidth() / 2;
                                 int arrowH = arrowheadImage.getHeight();
@@ -2568,14 +2569,14 @@ public final class StageScreen extends BaseScreen {
                         int itemX = this.boxWidth / 2 - itemHalfW / 2;
                         int itemY = 0 + this.listStartY;
                         int row = 0;
-                        while (row < MenuTables.dotzTypeTable[2].length) {
+                        while (row < GameScreen.helpTable[2].length) {
                             boolean selected = false;
                             // This state highlights row cursor + 1, so row 0 is never highlighted.
                             if (cursor + 1 == row) {
                                 selected = true;
                             }
 
-                            GameCanvas.drawFrame(this.backBufferGraphics, stringImage2, itemX, itemY, 7, MenuTables.dotzTypeTable[2][row],
+                            GameCanvas.drawFrame(this.backBufferGraphics, stringImage2, itemX, itemY, 7, GameScreen.helpTable[2][row],
                                     selected);
 
                             if (cursor == row) {

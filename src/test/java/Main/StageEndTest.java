@@ -1,0 +1,41 @@
+package Main;
+
+import org.junit.Test;
+
+import unnamed.StageScreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class StageEndTest {
+
+    @Test
+    public void afterTheLastStageThePageCongratulatesAndEveryStageCanBeChosen() {
+        Phone.mainMenu();
+        // the progress saved once stage 25 is passed
+        ProgressStore store = new ProgressStore("myRMS1");
+        store.writeInt(26);
+        store.writeInt(26);
+        store.close();
+        Phone.choose(0);
+        Phone.await(() -> Phone.canvasState() == 9 && Phone.stage() != null && Phone.stage().getState() == 1);
+        StageScreen stage = Phone.stage();
+        Phone.press(-5, -5);
+        assertTrue(GameCanvas.active);
+        Phone.await(() -> Phone.get(stage, "textLines") != null);
+        assertTrue(String.join("", (String[]) Phone.get(stage, "textLines")).startsWith("Congratulations!"));
+
+        Phone.press(-6);
+        assertFalse(GameCanvas.active);
+        assertEquals(1, stage.getState());
+        Phone.press(-2, -5);
+        assertEquals(2, stage.getState());
+        for (int stageNumber = 0; stageNumber <= 25; stageNumber++) {
+            Phone.press(-2);
+        }
+        assertEquals((byte) 25, Phone.get(stage, "cursor"));
+        Phone.press(-5);
+        assertEquals(70, stage.getState());
+    }
+}

@@ -1,0 +1,75 @@
+package Main;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+import unnamed.StageScreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+public class StageFlowTest {
+
+    // The in-game menu draws its items once its box has opened.
+    private static void awaitOpenBox(StageScreen stage) {
+        Phone.await(() -> (Boolean) Phone.get(stage, "slideOut") && !(Boolean) Phone.get(stage, "slideBack")
+                && (Integer) Phone.get(stage, "slideOffset") == 0);
+    }
+
+    private static void quitFromPlay() {
+        Phone.press(-6, -2, -2, -2, -5);
+        Phone.mainMenu();
+    }
+
+    @Test
+    public void playShowsTheStageMenuWhoseRightSoftKeyReturnsToTheMainMenu() {
+        Phone.mainMenu();
+        Phone.choose(0);
+        Phone.await(() -> Phone.canvasState() == 9 && Phone.stage() != null);
+        assertEquals(101, Phone.stage().getState());
+        Phone.await(() -> Phone.stage().getState() == 1);
+        assertNull(Phone.menu());
+        Phone.press(-7);
+        Phone.mainMenu();
+        assertNull(Phone.stage());
+    }
+
+    @Test
+    public void inGameMenuResumesSetsMusicOpensStageSelectionAndQuits() {
+        Phone.mainMenu();
+        StageScreen stage = Phone.stageZeroPage();
+        Phone.press(-6, -6);
+        assertEquals(3, stage.getState());
+        awaitOpenBox(stage);
+        Phone.press(-5);
+        assertEquals(10, stage.getState());
+
+        Phone.press(-6, -2, -5);
+        assertEquals(4, stage.getState());
+        Phone.press(-1, -5);
+        assertFalse(GameCanvas.musicOn);
+        assertEquals(3, stage.getState());
+        GameCanvas.musicOn = true;
+
+        Phone.press(-2, -2, -5);
+        assertEquals(2, stage.getState());
+        Phone.press(-7);
+        assertEquals(3, stage.getState());
+        Phone.press(-2, -2, -2, -5);
+        Phone.mainMenu();
+    }
+
+    @Test
+    public void hidingTheGameInPlayOpensTheInGameMenuWhichResumesThatStage() {
+        Phone.mainMenu();
+        StageScreen stage = Phone.stageZeroPage();
+        Phone.press(-6);
+        MIDletBridge.getMIDletAccess(GameMID.app).pauseApp();
+        assertEquals(3, stage.getState());
+        awaitOpenBox(stage);
+        Phone.press(-5);
+        assertEquals(10, stage.getState());
+        quitFromPlay();
+    }
+}
