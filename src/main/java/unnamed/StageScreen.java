@@ -537,9 +537,13 @@ public final class StageScreen extends BaseScreen {
         }
 
         // A stage above maxLevel matches no case below, so the board fields stay cleared. The
-        // active flag set here makes handleKey wait only for -6 or -5, which clear it.
+        // active flag set here makes handleKey wait only for -6 or -5, which clear it. The page
+        // is then shown over the menu, whose images play released.
         if (stage > maxLevel) {
             GameCanvas.active = true;
+            this.setState(1);
+            this.mastImage = null;
+            this.loadImages();
         }
 
         switch (stage) {
@@ -893,6 +897,7 @@ public final class StageScreen extends BaseScreen {
                     needsRedraw = true;
                     this.slideOut = false;
                     this.slideBack = false;
+                    this.slideSetup = true;
                     this.cursor = 0;
                 }
             } else {

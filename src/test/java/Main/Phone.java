@@ -71,6 +71,12 @@ public final class Phone {
         return (unnamed.StageScreen) get(canvas, "gameScreen");
     }
 
+    /** Waits until the stage screen's box has opened, which is when its menus draw their items. */
+    public static void awaitOpenBox(unnamed.StageScreen stage) {
+        await(() -> (Boolean) get(stage, "slideOut") && !(Boolean) get(stage, "slideBack")
+                && (Integer) get(stage, "slideOffset") == 0);
+    }
+
     /** Holds each key for a few frames, then lets it go for a few more. */
     public static void press(int... keys) {
         for (int key : keys) {
@@ -93,15 +99,29 @@ public final class Phone {
 
     /** Reads a field of the object or of its superclasses. */
     public static Object get(Object target, String name) {
+        try {
+            return field(target, name).get(target);
+        } catch (IllegalAccessException ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
+
+    public static void set(Object target, String name, Object value) {
+        try {
+            field(target, name).set(target, value);
+        } catch (IllegalAccessException ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
+
+    private static Field field(Object target, String name) {
         for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass()) {
             try {
                 Field field = type.getDeclaredField(name);
                 field.setAccessible(true);
-                return field.get(target);
+                return field;
             } catch (NoSuchFieldException ex) {
                 // look further up
-            } catch (IllegalAccessException ex) {
-                throw new IllegalStateException(ex);
             }
         }
         throw new IllegalArgumentException(name);

@@ -11,24 +11,31 @@ import static org.junit.Assert.assertTrue;
 public class StageEndTest {
 
     @Test
-    public void afterTheLastStageThePageCongratulatesAndEveryStageCanBeChosen() {
+    public void passingTheLastStageShowsTheCongratulationsThenEveryStageCanBeChosen() {
         Phone.mainMenu();
-        // the progress saved once stage 25 is passed
+        // the progress saved once stage 24 is passed
         ProgressStore store = new ProgressStore("myRMS1");
-        store.writeInt(26);
-        store.writeInt(26);
+        store.writeInt(25);
+        store.writeInt(25);
         store.close();
         Phone.choose(0);
         Phone.await(() -> Phone.canvasState() == 9 && Phone.stage() != null && Phone.stage().getState() == 1);
         StageScreen stage = Phone.stage();
-        Phone.press(-5, -5);
+        Phone.press(-5, -5, -6);
+        assertEquals(70, stage.getState());
+        // the last of stage 25's sets
+        Phone.set(stage, "remaining", 1);
+        Phone.press('1', '2', '3', '4', '5', '6', '7', '8', '9', '*', '0', '#');
+        Phone.await(() -> (Boolean) Phone.get(stage, "scoreSaved"));
+
+        Phone.press(-7);
         assertTrue(GameCanvas.active);
         Phone.await(() -> Phone.get(stage, "textLines") != null);
         assertTrue(String.join("", (String[]) Phone.get(stage, "textLines")).startsWith("Congratulations!"));
-
         Phone.press(-6);
         assertFalse(GameCanvas.active);
         assertEquals(1, stage.getState());
+        Phone.awaitOpenBox(stage);
         Phone.press(-2, -5);
         assertEquals(2, stage.getState());
         for (int stageNumber = 0; stageNumber <= 25; stageNumber++) {

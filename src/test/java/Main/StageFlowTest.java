@@ -11,12 +11,6 @@ import static org.junit.Assert.assertNull;
 
 public class StageFlowTest {
 
-    // The in-game menu draws its items once its box has opened.
-    private static void awaitOpenBox(StageScreen stage) {
-        Phone.await(() -> (Boolean) Phone.get(stage, "slideOut") && !(Boolean) Phone.get(stage, "slideBack")
-                && (Integer) Phone.get(stage, "slideOffset") == 0);
-    }
-
     private static void quitFromPlay() {
         Phone.press(-6, -2, -2, -2, -5);
         Phone.mainMenu();
@@ -41,7 +35,7 @@ public class StageFlowTest {
         StageScreen stage = Phone.stageZeroPage();
         Phone.press(-6, -6);
         assertEquals(3, stage.getState());
-        awaitOpenBox(stage);
+        Phone.awaitOpenBox(stage);
         Phone.press(-5);
         assertEquals(10, stage.getState());
 
@@ -67,7 +61,7 @@ public class StageFlowTest {
         Phone.press(-6);
         MIDletBridge.getMIDletAccess(GameMID.app).pauseApp();
         assertEquals(3, stage.getState());
-        awaitOpenBox(stage);
+        Phone.awaitOpenBox(stage);
         Phone.press(-5);
         assertEquals(10, stage.getState());
         quitFromPlay();
