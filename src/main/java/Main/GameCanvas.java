@@ -576,10 +576,12 @@ public final class GameCanvas extends Canvas
       {
       case 4:
         if (this.menuScreen != null)
+        {
           this.menuScreen.update(keyCode);
-        // A screen left at 103 hands over to the other one.
-        if ((this.menuScreen != null) && (this.menuScreen.getState() == 103))
-          this.state = 9;
+          // A screen left at 103 hands over to the other one.
+          if (this.menuScreen.getState() == 103)
+            this.state = 9;
+        }
         if ((this.gameScreen != null) && (this.gameScreen.getState() == 103))
         {
           this.gameScreen = null;
@@ -593,9 +595,11 @@ public final class GameCanvas extends Canvas
           System.gc();
         }
         if (this.gameScreen != null)
+        {
           this.gameScreen.handleKey(keyCode);
-        if ((this.gameScreen != null) && (this.gameScreen.getState() == 103))
-          this.state = 4;
+          if (this.gameScreen.getState() == 103)
+            this.state = 4;
+        }
         break;
       }
 

@@ -44,10 +44,22 @@ public final class Phone {
         press(-5);
     }
 
-    /** From the main menu, opens stage 0's description page. */
-    public static unnamed.StageScreen stageZeroPage() {
+    /** From the main menu, chooses Play and waits for the stage screen's menu. */
+    public static unnamed.StageScreen stageMenu() {
         choose(0);
         await(() -> canvasState() == 9 && stage() != null && stage().getState() == 1);
+        return stage();
+    }
+
+    /** In play, quits through the in-game menu's last item and waits for the main menu. */
+    public static void quitFromPlay() {
+        press(-6, -2, -2, -2, -5);
+        mainMenu();
+    }
+
+    /** From the main menu, opens stage 0's description page. */
+    public static unnamed.StageScreen stageZeroPage() {
+        stageMenu();
         press(-5);
         if (stage().getState() == 1) {
             // After progress, the menu's second page leads to stage selection.

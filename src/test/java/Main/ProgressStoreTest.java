@@ -46,12 +46,9 @@ public class ProgressStoreTest {
             Phone.press(key);
         }
         Phone.await(() -> (Boolean) Phone.get(stage, "scoreSaved"));
-        Phone.press(-6, -2, -2, -2, -5);
+        Phone.quitFromPlay();
 
-        Phone.mainMenu();
-        Phone.choose(0);
-        Phone.await(() -> Phone.canvasState() == 9 && Phone.stage() != null && Phone.stage().getState() == 1);
-        StageScreen next = Phone.stage();
+        StageScreen next = Phone.stageMenu();
         Phone.press(-5);
         assertEquals((byte) 1, Phone.get(next, "subMenu"));
         Phone.press(-2, -5);

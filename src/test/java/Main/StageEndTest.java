@@ -18,9 +18,7 @@ public class StageEndTest {
         store.writeInt(25);
         store.writeInt(25);
         store.close();
-        Phone.choose(0);
-        Phone.await(() -> Phone.canvasState() == 9 && Phone.stage() != null && Phone.stage().getState() == 1);
-        StageScreen stage = Phone.stage();
+        StageScreen stage = Phone.stageMenu();
         Phone.press(-5, -5, -6);
         assertEquals(70, stage.getState());
         // the last of stage 25's sets

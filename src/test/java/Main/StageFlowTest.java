@@ -11,11 +11,6 @@ import static org.junit.Assert.assertNull;
 
 public class StageFlowTest {
 
-    private static void quitFromPlay() {
-        Phone.press(-6, -2, -2, -2, -5);
-        Phone.mainMenu();
-    }
-
     @Test
     public void playShowsTheStageMenuWhoseRightSoftKeyReturnsToTheMainMenu() {
         Phone.mainMenu();
@@ -64,6 +59,6 @@ public class StageFlowTest {
         Phone.awaitOpenBox(stage);
         Phone.press(-5);
         assertEquals(10, stage.getState());
-        quitFromPlay();
+        Phone.quitFromPlay();
     }
 }
