@@ -556,8 +556,9 @@ public final class GameCanvas extends Canvas
   public final void hideNotify()
   {
     // Leaving the screen during play opens the in-game menu as the left soft key does, which
-    // keeps the game state in stageCode for resume.
-    if ((this.state == 9) && (this.gameScreen.getState() >= 10))
+    // keeps the game state in stageCode for resume. A stage's description page stays up, as
+    // nothing runs there yet.
+    if ((this.state == 9) && (this.gameScreen.getState() >= 10) && !this.gameScreen.inMenu)
       this.gameScreen.handleKey(-6);
   }
 

@@ -245,7 +245,7 @@ public final class StageScreen extends BaseScreen {
     private int slideSpeed;
     private Dotz templateDot;
     private int readyTimer;
-    private boolean inMenu;
+    public boolean inMenu;
     private boolean answerCorrect;
     private int slideDistance;
     private boolean returning;
@@ -949,6 +949,7 @@ public final class StageScreen extends BaseScreen {
                                             subMenu = 1;
                                             this.slideSetup = true;
                                         } else {
+                                            this.stageCode = this.getState();
                                             this.setState(2);
                                         }
                                     } else if (cursor == 1) { // select info screen
@@ -1198,9 +1199,9 @@ public final class StageScreen extends BaseScreen {
                                 } else {
                                     this.selectedDot = (byte) (this.keyCode - 49);
                                     needsRedraw = true;
-                                    ++this.inputStep;
                                     if (this.dots[this.selectedDot].state != 1) {
                                         this.actionPending = true;
+                                        ++this.inputStep;
                                     }
                                 }
                             } else if (stagePassed) {
@@ -1278,7 +1279,7 @@ public final class StageScreen extends BaseScreen {
 
                                 case -5:
                                 case 53: // flip the dot under the cursor
-                                    if (this.inputEnabled) {
+                                    if (this.inputEnabled && !stagePassed && !stageFailed) {
                                         Dotz dot = this.dots[this.selectedDot];
                                         if (dot.state != -1) {
                                             // The second pick is taken only for a different dot.
@@ -1312,7 +1313,7 @@ public final class StageScreen extends BaseScreen {
                                     break;
 
                                 case -7:
-                                    if (stagePassed) {
+                                    if (stagePassed || stageFailed) {
                                         this.initStage(gameLevel);
                                     }
                                     needsRedraw = true;
@@ -1789,6 +1790,7 @@ public final class StageScreen extends BaseScreen {
                         this.inputStep = -1;
                         this.allMatched = true;
                         this.inputEnabled = false;
+                        this.finalPhase = false;
                         for (int idx = 0; idx < this.dots.length; ++idx) {
                             if (this.dots[idx].getState() == 1) {
                                 this.dots[idx].setState((byte) -1);

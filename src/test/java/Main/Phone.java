@@ -2,6 +2,7 @@ package Main;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntSupplier;
 
 import javax.microedition.lcdui.Display;
 
@@ -49,6 +50,40 @@ public final class Phone {
         choose(0);
         await(() -> canvasState() == 9 && stage() != null && stage().getState() == 1);
         return stage();
+    }
+
+    /** Stores progress up to a stage from 1 on, as passing the one before does, and opens its page. */
+    public static unnamed.StageScreen stagePage(int level) {
+        mainMenu();
+        ProgressStore store = new ProgressStore("myRMS1");
+        if (store.exists()) {
+            store.writeInt(level, 1);
+            store.writeInt(level, 2);
+        } else {
+            store.writeInt(level);
+            store.writeInt(level);
+        }
+        store.close();
+        stageMenu();
+        press(-5, -5);
+        await(() -> stage().getState() >= 10 && stage().inMenu);
+        return stage();
+    }
+
+    /** In play, presses the key the board asks for (0 for none yet) until the stage is passed. */
+    public static void playUntilPassed(unnamed.StageScreen stage, IntSupplier key) {
+        long end = System.currentTimeMillis() + 60000;
+        while (!(Boolean) get(stage, "scoreSaved")) {
+            if (System.currentTimeMillis() > end) {
+                fail("not passed");
+            }
+            int code = key.getAsInt();
+            if (code == 0) {
+                sleep(20);
+            } else {
+                press(code);
+            }
+        }
     }
 
     /** In play, quits through the in-game menu's last item and waits for the main menu. */

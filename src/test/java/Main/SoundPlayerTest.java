@@ -2,18 +2,28 @@ package Main;
 
 import org.junit.Test;
 
+import unnamed.GameScreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
 public class SoundPlayerTest {
 
+    private static Object loaded(GameScreen menu) {
+        return Phone.get(menu.soundManager, "name");
+    }
+
     @Test
-    public void playingAMissingSoundOrWithoutAnAudioLineLeavesTheGameRunning() {
-        Phone.start();
-        SoundPlayer sound = new SoundPlayer();
-        sound.load("/Music/missing.wav");
-        sound.play(1, 120);
-        sound.load("/Music/11.wav");
-        sound.play(1, 120);
-        sound.play(1, 0);
+    public void choosingPlayLoadsTheMenuSoundOnlyWhileMusicIsOn() {
+        GameCanvas.musicOn = false;
+        GameScreen menu = Phone.mainMenu();
+        Phone.stageMenu();
+        assertNull(loaded(menu));
+
+        Phone.press(-7);
         GameCanvas.musicOn = true;
-        sound.playSound(9);
+        menu = Phone.mainMenu();
+        Phone.choose(0);
+        assertEquals("/Music/9.wav", loaded(menu));
     }
 }

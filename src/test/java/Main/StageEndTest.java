@@ -12,14 +12,8 @@ public class StageEndTest {
 
     @Test
     public void passingTheLastStageShowsTheCongratulationsThenEveryStageCanBeChosen() {
-        Phone.mainMenu();
-        // the progress saved once stage 24 is passed
-        ProgressStore store = new ProgressStore("myRMS1");
-        store.writeInt(25);
-        store.writeInt(25);
-        store.close();
-        StageScreen stage = Phone.stageMenu();
-        Phone.press(-5, -5, -6);
+        StageScreen stage = Phone.stagePage(25);
+        Phone.press(-6);
         assertEquals(70, stage.getState());
         // the last of stage 25's sets
         Phone.set(stage, "remaining", 1);

@@ -8,6 +8,7 @@ import unnamed.StageScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 public class StageFlowTest {
 
@@ -19,6 +20,11 @@ public class StageFlowTest {
         assertEquals(101, Phone.stage().getState());
         Phone.await(() -> Phone.stage().getState() == 1);
         assertNull(Phone.menu());
+        // Without progress, the first item opens stage selection, whose right soft key comes back.
+        Phone.press(-5);
+        assertEquals(2, Phone.stage().getState());
+        Phone.press(-7);
+        assertEquals(1, Phone.stage().getState());
         Phone.press(-7);
         Phone.mainMenu();
         assertNull(Phone.stage());
@@ -50,9 +56,12 @@ public class StageFlowTest {
     }
 
     @Test
-    public void hidingTheGameInPlayOpensTheInGameMenuWhichResumesThatStage() {
+    public void hidingTheGameLeavesAStagePageUpAndInPlayOpensTheInGameMenuWhichResumesThatStage() {
         Phone.mainMenu();
         StageScreen stage = Phone.stageZeroPage();
+        // On the page nothing runs yet, so it stays up.
+        MIDletBridge.getMIDletAccess(GameMID.app).pauseApp();
+        assertTrue(stage.inMenu);
         Phone.press(-6);
         MIDletBridge.getMIDletAccess(GameMID.app).pauseApp();
         assertEquals(3, stage.getState());
