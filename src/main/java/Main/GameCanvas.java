@@ -231,6 +231,8 @@ public final class GameCanvas extends Canvas
   public static void drawRoundBorder(Graphics g, int x, int y, int width, int height, int borderColor, int fillColor)
   {
     g.setColor(fillColor);
+    g.fillRoundRect(x, y, width, height, 5, 5);
+    g.setColor(borderColor);
     // Two nested 1-pixel outlines inset by one pixel give a 2-pixel border.
     for (int i = 0; i < 2; i++)
       g.drawRoundRect(x + i, y + i,
@@ -379,24 +381,24 @@ public final class GameCanvas extends Canvas
         // stripped.
         if (subEnd > 0)
         {
-          String temp2 = temp.substring(0, subEnd - 1);
+          String temp2 = temp.substring(0, subEnd);
           if (fnt.stringWidth(temp2) >= maxWidth)
             subEnd = -1;
         }
         if (subEnd == -1)
         {
-          if (prevEnd > temp.length())
+          if (prevEnd > temp.length() && fnt.stringWidth(temp) <= maxWidth)
           {
             subEnd = temp.length();
           }
           else
           {
-            subEnd = prevEnd;
+            subEnd = Math.min(prevEnd, temp.length());
             if (fnt.stringWidth(temp.substring(0, subEnd)) > maxWidth)
               searchLength = -1;
             else
               searchLength = 1;
-            if (subEnd < temp.length())
+            if (subEnd < temp.length() || searchLength < 0)
             {
               // Stops at the longest prefix that fits when one more character would not;
               // searchLength sets the direction, shrinking from a too-wide guess and growing

@@ -1181,7 +1181,7 @@ public final class GameScreen extends Screen {
 
                             // arrows sit beside the option one row below
                             int arrowLeftX = switchX - arrowW - 5;
-                            int arrowY = switchY + switchH / 2 - arrowhead.getHeight() / 2 + switchH + 20;
+                            int arrowY = switchY + switchH / 2 - arrowhead.getHeight() / 2 + switchH + listGap;
 
                             bufferGraphics.setClip(arrowLeftX, arrowY, arrowW, arrowH);
 

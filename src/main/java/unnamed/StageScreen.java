@@ -1519,9 +1519,9 @@ public final class StageScreen extends BaseScreen {
                     int swap;
                     // After limit frames, the current target is swapped with a random entry from
                     // progress onward. The target moves, but each dot still appears exactly once
-                    // in the rest of the order. frameCounter restarts only here and at a full
-                    // reset, not on a hit.
-                    if (this.frameCounter > this.limit) {
+                    // in the rest of the order, while one is left. frameCounter restarts only
+                    // here and at a full reset, not on a hit.
+                    if (this.frameCounter > this.limit && this.progress < this.sequence.length) {
                         swap = GameCanvas.randomInRange(this.random, this.progress, this.sequence.length);
                         int oldProgress = this.sequence[this.progress];
                         this.sequence[this.progress] = this.sequence[swap];

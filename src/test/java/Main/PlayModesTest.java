@@ -24,14 +24,27 @@ public class PlayModesTest {
         Phone.await(() -> remaining(stage) == count);
     }
 
+    private static int progress(StageScreen stage) {
+        return (Integer) Phone.get(stage, "progress");
+    }
+
     @Test
-    public void burstingTheMarkedDotEachTimePassesStageOne() {
+    public void burstingTheMarkedDotEachTimePassesStageOneThoughTheLastOfABoardMeetsATargetSwap() {
         StageScreen stage = Phone.stagePage(1);
         assertEquals(20, stage.getState());
         Phone.press(-6);
+        while (progress(stage) < 8) {
+            Phone.press('1' + sequence(stage)[progress(stage)]);
+        }
+        // The target swaps on every frame, so it swaps on the frame of the board's last hit too.
+        Object limit = Phone.get(stage, "limit");
+        Phone.set(stage, "limit", -1);
+        Phone.press('1' + sequence(stage)[8]);
+        Phone.await(() -> progress(stage) == 0);
+        Phone.set(stage, "limit", limit);
         Phone.playUntilPassed(stage, () -> {
             int[] order = sequence(stage);
-            int step = (Integer) Phone.get(stage, "progress");
+            int step = progress(stage);
             return step < order.length ? '1' + order[step] : 0;
         });
         Phone.quitFromPlay();
