@@ -12,7 +12,7 @@ public class BaseScreen
 {
   protected static Graphics graphics;
   // the MIDlet's Display, whose vibrate(int) shakes the phone
-  protected static Display vibrator;
+  protected static Display display;
   protected int width = GameCanvas.screenWidth;
   protected int height = GameCanvas.screenHeight;
   protected int frameCounter;

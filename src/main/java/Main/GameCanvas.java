@@ -15,7 +15,7 @@ import unnamed.StageScreen;
 public final class GameCanvas extends Canvas
   implements Runnable
 {
-  public static boolean active;
+  public static boolean endingShown;
   private Image buffer;
   public Graphics bufferGraphics;
   public static int screenWidth = 176;
@@ -30,14 +30,14 @@ public final class GameCanvas extends Canvas
   private int duration;
   private Image firstLogo;
   private Image secondLogo;
-  private StageScreen gameScreen;
+  private StageScreen stageScreen;
   private GameScreen menuScreen;
   public static boolean musicOn = true;
   public static int volume = 100;
   public static boolean vibrationOn = true;
-  public static Font largeFont = Font.getFont(0, 0, 16);
-  public static Font mediumFont = Font.getFont(0, 0, 0);
-  public static Font smallFont = Font.getFont(0, 0, 8);
+  public static Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+  public static Font mediumFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+  public static Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
   public GameCanvas()
   {
@@ -104,19 +104,19 @@ public final class GameCanvas extends Canvas
         this.menuScreen.applyFontForSize(screenWidth, screenHeight);
       }
 
-      if (this.gameScreen != null)
+      if (this.stageScreen != null)
       {
-        this.gameScreen = null;
+        this.stageScreen = null;
         System.gc();
       }
       this.menuScreen.render();
       break;
     case 9:
-      if (this.gameScreen == null)
+      if (this.stageScreen == null)
       {
-        this.gameScreen = new StageScreen(this);
-        this.gameScreen.setState(101);
-        this.gameScreen.setFontForSize(screenWidth, screenHeight);
+        this.stageScreen = new StageScreen(this);
+        this.stageScreen.setState(101);
+        this.stageScreen.setFontForSize(screenWidth, screenHeight);
       }
 
       if (this.menuScreen != null)
@@ -124,7 +124,7 @@ public final class GameCanvas extends Canvas
         this.menuScreen = null;
         System.gc();
       }
-      this.gameScreen.render();
+      this.stageScreen.render();
       break;
     case 10:
       this.frameCount += 1;
@@ -167,23 +167,23 @@ public final class GameCanvas extends Canvas
     }
   }
 
-  public static void drawSplitImage(Graphics g, Image image, int StartX, int EndX, int y, int w, int h, int moveDistance)
+  public static void drawSplitImage(Graphics g, Image image, int startX, int endX, int y, int w, int h, int moveDistance)
   {
-    // The top half slides right from StartX and the bottom half slides left from EndX. Both stop
-    // where they line up, e.g. StartX 0, EndX 100, w 40 clamps moveDistance at 50.
-    int iCenterX = EndX - StartX + w;
+    // The top half slides right from startX and the bottom half slides left from endX. Both stop
+    // where they line up, e.g. startX 0, endX 100, w 40 clamps moveDistance at 50.
+    int iCenterX = endX - startX + w;
 
     int iHalfImageX = w / 2;
     int iHalfCenterX = iCenterX / 2 - iHalfImageX;
     if (moveDistance >= iHalfCenterX)
       moveDistance = iHalfCenterX;
-    g.setClip(StartX + moveDistance, y, w, h / 2);
+    g.setClip(startX + moveDistance, y, w, h / 2);
     // Drawing at y - h shows the image's second h-tall band, split between the two clips.
-    g.drawImage(image, StartX + moveDistance,
+    g.drawImage(image, startX + moveDistance,
       y - h, 0);
-    g.setClip(EndX - moveDistance, y + h / 2, w, h / 2);
+    g.setClip(endX - moveDistance, y + h / 2, w, h / 2);
 
-    g.drawImage(image, EndX - moveDistance,
+    g.drawImage(image, endX - moveDistance,
       y - h, 0);
   }
 
@@ -199,12 +199,12 @@ public final class GameCanvas extends Canvas
     keyCode = 0;
   }
 
-  public static int addIfElapsed(int startFrame, int minDelay, int elapsed, int step)
+  public static int addIfElapsed(int value, int frameDelay, int elapsed, int step)
   {
-    // Example: minDelay 10 requires elapsed >= 100 before step is added; minDelay 0 throws
+    // Example: frameDelay 10 requires elapsed >= 100 before step is added; frameDelay 0 throws
     // ArithmeticException.
-    int requiredDelay = 1000 / minDelay;
-    return elapsed >= requiredDelay ? startFrame + step : startFrame;
+    int requiredFrames = 1000 / frameDelay;
+    return elapsed >= requiredFrames ? value + step : value;
   }
 
   public static int randomInRange(Random r, int from, int to)
@@ -215,8 +215,8 @@ public final class GameCanvas extends Canvas
     else
       try
       {
-        throw new java.lang.IllegalAccessException();
-      } catch (java.lang.IllegalAccessException ex)
+        throw new IllegalAccessException();
+      } catch (IllegalAccessException ex)
       {
         ex.printStackTrace();
       }
@@ -274,9 +274,9 @@ public final class GameCanvas extends Canvas
     }
   }
 
-  public static void drawArrow(Graphics g, int x, int y, int w, int h, int border_color, int direction)
+  public static void drawArrow(Graphics g, int x, int y, int w, int h, int color, int direction)
   {
-    g.setColor(border_color);
+    g.setColor(color);
     // The triangle is 14 wide and 8 tall around the offset point. Direction 0 points left, 1
     // right, 2 up, 3 down.
     x += 7;
@@ -463,30 +463,30 @@ public final class GameCanvas extends Canvas
     return returnArray;
   }
 
-  public static void drawSideBars(Graphics g, boolean alignLeftFlag, Image b1, Image b2, int progress1, int progress2)
+  public static void drawSideBars(Graphics g, boolean alignLeftFlag, Image leftImage, Image rightImage, int leftFrame, int rightFrame)
   {
-    int iWidth = b1.getWidth();
-    // b1 is a strip of 2 frames and b2 a strip of 5; a negative progress leaves that bar undrawn.
-    int iHeight = b1.getHeight() / 2;
+    int iWidth = leftImage.getWidth();
+    // leftImage has 2 frames and rightImage 5; a negative frame leaves that bar undrawn.
+    int iHeight = leftImage.getHeight() / 2;
     int x = 0;
     int y = 0;
 
     x = alignLeftFlag ? 2 : screenWidth - iWidth;
     y = screenHeight - iHeight - 2;
-    if (progress1 >= 0)
+    if (leftFrame >= 0)
     {
       g.setClip(x, y, iWidth, iHeight);
-      g.drawImage(b1, x, y - progress1 * iHeight,
+      g.drawImage(leftImage, x, y - leftFrame * iHeight,
         0);
     }
-    iWidth = b2.getWidth();
-    iHeight = b2.getHeight() / 5;
+    iWidth = rightImage.getWidth();
+    iHeight = rightImage.getHeight() / 5;
     y = screenHeight - iHeight - 2;
     x = alignLeftFlag ? screenWidth - iWidth : 2;
-    if (progress2 >= 0)
+    if (rightFrame >= 0)
     {
       g.setClip(x, y, iWidth, iHeight);
-      g.drawImage(b2, x, y - progress2 * iHeight,
+      g.drawImage(rightImage, x, y - rightFrame * iHeight,
         0);
     }
   }
@@ -560,8 +560,8 @@ public final class GameCanvas extends Canvas
     // Leaving the screen during play opens the in-game menu as the left soft key does, which
     // keeps the game state in stageCode for resume. A stage's description page stays up, as
     // nothing runs there yet.
-    if ((this.state == 9) && (this.gameScreen.getState() >= 10) && !this.gameScreen.inMenu)
-      this.gameScreen.handleKey(-6);
+    if ((this.state == 9) && (this.stageScreen.getState() >= 10) && !this.stageScreen.inMenu)
+      this.stageScreen.handleKey(-6);
   }
 
   public final void run()
@@ -585,9 +585,9 @@ public final class GameCanvas extends Canvas
           if (this.menuScreen.getState() == 103)
             this.state = 9;
         }
-        if ((this.gameScreen != null) && (this.gameScreen.getState() == 103))
+        if ((this.stageScreen != null) && (this.stageScreen.getState() == 103))
         {
-          this.gameScreen = null;
+          this.stageScreen = null;
           System.gc();
         }
         break;
@@ -597,10 +597,10 @@ public final class GameCanvas extends Canvas
           this.menuScreen = null;
           System.gc();
         }
-        if (this.gameScreen != null)
+        if (this.stageScreen != null)
         {
-          this.gameScreen.handleKey(keyCode);
-          if (this.gameScreen.getState() == 103)
+          this.stageScreen.handleKey(keyCode);
+          if (this.stageScreen.getState() == 103)
             this.state = 4;
         }
         break;

@@ -15,7 +15,7 @@ public final class GameMID extends MIDlet
     if (this.canvas == null)
     {
       app = this;
-      BaseScreen.vibrator = Display.getDisplay(this);
+      BaseScreen.display = Display.getDisplay(this);
       this.canvas = new GameCanvas();
     }
     Display.getDisplay(this).setCurrent(this.canvas);

@@ -537,10 +537,10 @@ public final class StageScreen extends BaseScreen {
         }
 
         // A stage above maxLevel matches no case below, so the board fields stay cleared. The
-        // active flag set here makes handleKey wait only for -6 or -5, which clear it. The page
+        // endingShown flag set here makes handleKey wait only for -6 or -5, which clear it. The page
         // is then shown over the menu, whose images play released.
         if (stage > maxLevel) {
-            GameCanvas.active = true;
+            GameCanvas.endingShown = true;
             this.setState(1);
             this.mastImage = null;
             this.loadImages();
@@ -887,9 +887,9 @@ public final class StageScreen extends BaseScreen {
 
             // After all stages, either key returns to the main menu with gameLevel and passLevel
             // at maxLevel. This unlocks every stage in stage selection.
-            if (GameCanvas.active) {
+            if (GameCanvas.endingShown) {
                 if (this.keyCode == -6 || this.keyCode == -5) {
-                    GameCanvas.active = false;
+                    GameCanvas.endingShown = false;
                     this.setState(1);
                     inMenu = false;
                     gameLevel = this.maxLevel;
@@ -976,7 +976,7 @@ public final class StageScreen extends BaseScreen {
                                     subMenu = 0;
                                     this.slideSetup = true;
                                 } else {
-                                    BaseScreen.vibrator.vibrate(4);
+                                    BaseScreen.display.vibrate(4);
                                     this.setState(103);
                                 }
                                 needsRedraw = true;
@@ -1074,7 +1074,7 @@ public final class StageScreen extends BaseScreen {
                                         confirmed = true;
                                         this.slideSetup = true;
                                         needsRedraw = true;
-                                        BaseScreen.vibrator.vibrate(4);
+                                        BaseScreen.display.vibrate(4);
                                         this.setState(103);
                                     }
                                     break;
@@ -2235,7 +2235,7 @@ public final class StageScreen extends BaseScreen {
                 if (infoScreen) {
                     textLines = GameCanvas.wrapText(this.stageTexts[this.maxLevel + 1], this.font, boxW - (this.textPadX << 1), " ,."); // wrap text
                 } else {
-                    textLines = GameCanvas.wrapText(this.stageTexts[GameCanvas.active ? this.maxLevel + 2 : gameLevel], this.font, boxW - (this.textPadX << 1), " .,"); // wrap text
+                    textLines = GameCanvas.wrapText(this.stageTexts[GameCanvas.endingShown ? this.maxLevel + 2 : gameLevel], this.font, boxW - (this.textPadX << 1), " .,"); // wrap text
                 }
             }
 

@@ -115,7 +115,7 @@ public final class Phone {
     }
 
     public static unnamed.StageScreen stage() {
-        return (unnamed.StageScreen) get(canvas, "gameScreen");
+        return (unnamed.StageScreen) get(canvas, "stageScreen");
     }
 
     /** Waits until the stage screen's box has opened, which is when its menus draw their items. */

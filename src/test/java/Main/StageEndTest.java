@@ -21,11 +21,11 @@ public class StageEndTest {
         Phone.await(() -> (Boolean) Phone.get(stage, "scoreSaved"));
 
         Phone.press(-7);
-        assertTrue(GameCanvas.active);
+        assertTrue(GameCanvas.endingShown);
         Phone.await(() -> Phone.get(stage, "textLines") != null);
         assertTrue(String.join("", (String[]) Phone.get(stage, "textLines")).startsWith("Congratulations!"));
         Phone.press(-6);
-        assertFalse(GameCanvas.active);
+        assertFalse(GameCanvas.endingShown);
         assertEquals(1, stage.getState());
         Phone.awaitOpenBox(stage);
         Phone.press(-2, -5);
