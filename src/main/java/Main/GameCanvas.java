@@ -101,7 +101,7 @@ public final class GameCanvas extends Canvas
       {
         this.menuScreen = new GameScreen(this);
         this.menuScreen.setState(101);
-        this.menuScreen.applyFontForSize(screenWidth, screenHeight);
+        this.menuScreen.setFontForSize(screenWidth, screenHeight);
       }
 
       if (this.stageScreen != null)

@@ -23,7 +23,7 @@ public final class GameScreen extends Screen {
     // Views
     private Image menuImg;
     private Image menuFrame;
-    private Image fontImage;
+    private Image labelImage;
 
     // MenuRes
     private Image settingBlock;
@@ -39,57 +39,57 @@ public final class GameScreen extends Screen {
 
     /**
      * True while the main menu frame flashes after the selection moves. Starting it resets
-     * frameCount, so the flash always runs from count 0.
+     * frameCounter, so the flash always runs from count 0.
      */
     private boolean selectorBlink;
     /**
      * Main menu entry 0..4 (Play, Settings, About, Help, Quit). It wraps at both ends and also
-     * selects which row of fontImage is shown.
+     * selects which row of labelImage is shown.
      */
-    private byte number;
+    private byte menuEntry;
     // set once a key has been handled, cleared when the key is released
-    private boolean isRepaintNeeded;
+    private boolean keyHandled;
 
     // frame indices of the image strip shown in each list screen
-    public static byte[][] helpTable = new byte[][]{{4, 0}, {3, 4, 5, 6}, {4, 1, 2}};
+    public static byte[][] listFrames = new byte[][]{{4, 0}, {3, 4, 5, 6}, {4, 1, 2}};
 
     // back buffer of the panel
-    private Image img;
-    private Graphics bufferGraphics;
+    private Image backBuffer;
+    private Graphics backBufferGraphics;
 
     /**
      * Width and height of the central panel and of its back buffer. Only the three layouts in the
      * constructor set them; elsewhere they stay 0, and Image.createImage in the loading state
      * needs both to be positive.
      */
-    private int scr;
-    private int scr2;
+    private int boxWidth;
+    private int boxHeight;
     // starts the panel animation on the next update
-    private boolean paintHelp;
+    private boolean slideSetup;
     /**
      * True while the panel is open or sliding open. The panel contents are redrawn only while this
-     * is true and paintVibExit is false.
+     * is true and slideBack is false.
      */
-    private boolean paintHelpL;
+    private boolean slideOut;
     /**
      * True during a close-then-reopen transition, from the moment the panel starts closing until
      * it is fully open again.
      */
-    private boolean paintVibExit;
+    private boolean slideBack;
     /**
-     * The exitX at which the panel counts as closed; at that point the two masts meet at the panel
-     * centre.
+     * The slideOffset at which the panel counts as closed; at that point the two masts meet at the
+     * panel centre.
      */
-    private int maxOffset;
-    private int speedIncr;
+    private int slideTarget;
+    private int slideSpeed;
     /**
-     * Inset of each panel edge from its open position, from 0 (open) to maxOffset (closed). The
+     * Inset of each panel edge from its open position, from 0 (open) to slideTarget (closed). The
      * panel clip and both masts move by it.
      */
-    private int exitX;
+    private int slideOffset;
 
     // wrap text
-    private String[] data;
+    private String[] textLines;
 
     // for about menu
     private String aboutTxt =
@@ -107,21 +107,21 @@ public final class GameScreen extends Screen {
     private int mastY;
     private int listTop;
     private int listGap;
-    private int scrrBarH;
-    private int selfocusedImage;
-    private int images;
+    private int bottomBarHeight;
+    private int textPadX;
+    private int textPadY;
 
     // background tiling offsets
-    private int dx;
-    private int dy;
+    private int bgOffsetX;
+    private int bgOffsetY;
 
     /**
      * Its meaning depends on the state: the first shown text line in About and Help, the focused
      * row in Settings, and the chosen option in the music switch.
      */
-    private int list;
+    private int cursor;
     /**
-     * Row of helpTable used by the image lists: 0 in Settings, 2 in the music switch.
+     * Row of listFrames used by the image lists: 0 in Settings, 2 in the music switch.
      */
     private int listType;
 
@@ -131,9 +131,9 @@ public final class GameScreen extends Screen {
 
         // Layouts exist only for these three screen sizes; any other size leaves every layout
         // field at 0.
-        if (screenWidth == 240 && screenHeight == 320) {
-            scr = 200;
-            scr2 = 160;
+        if (width == 240 && height == 320) {
+            boxWidth = 200;
+            boxHeight = 160;
             menuBottomMargin = 13;
 
             titleY = 15;
@@ -141,13 +141,13 @@ public final class GameScreen extends Screen {
             listTop = 40;
             listGap = 25;
 
-            scrrBarH = 25;
-            selfocusedImage = 18;
-            images = 5;
+            bottomBarHeight = 25;
+            textPadX = 18;
+            textPadY = 5;
 
-        } else if (screenWidth == 240 && screenHeight == 299) {
-            scr = 200;
-            scr2 = 160;
+        } else if (width == 240 && height == 299) {
+            boxWidth = 200;
+            boxHeight = 160;
 
             menuBottomMargin = 13;
 
@@ -156,14 +156,14 @@ public final class GameScreen extends Screen {
             listTop = 40;
             listGap = 25;
 
-            scrrBarH = 25;
-            selfocusedImage = 18;
-            images = 5;
+            bottomBarHeight = 25;
+            textPadX = 18;
+            textPadY = 5;
 
-        } else if (screenWidth == 176 && screenHeight == 208) {
+        } else if (width == 176 && height == 208) {
 
-            scr = 150;
-            scr2 = 110;
+            boxWidth = 150;
+            boxHeight = 110;
 
             menuBottomMargin = 8;
 
@@ -172,9 +172,9 @@ public final class GameScreen extends Screen {
             listTop = 30;
             listGap = 20;
 
-            scrrBarH = 25;
-            selfocusedImage = 18;
-            images = 5;
+            bottomBarHeight = 25;
+            textPadX = 18;
+            textPadY = 5;
 
         }
     }
@@ -189,19 +189,19 @@ public final class GameScreen extends Screen {
 
         keyCode = key;
 
-        frameCount++;
+        frameCounter++;
 
         // Background scroll offsets; drawTiledBackground wraps them back to 0 at the tile size.
-        dx++;
-        dy++;
+        bgOffsetX++;
+        bgOffsetY++;
 
         // A key acts once per press. After it is handled, later calls with the same held key are
         // ignored until a call with key 0 clears the flag.
         if (keyCode == 0) {
-            isRepaintNeeded = false;
+            keyHandled = false;
         }
 
-        if (!isRepaintNeeded) {
+        if (!keyHandled) {
             switch (getState()) {
                 case 1: // main menu
 
@@ -213,27 +213,27 @@ public final class GameScreen extends Screen {
                             // Only the first move of a flash resets the counter, so further moves
                             // do not restart a flash already running.
                             if (!selectorBlink) {
-                                frameCount = 0;
+                                frameCounter = 0;
                                 selectorBlink = true;
 
                             }
 
-                            number += 1;
+                            menuEntry += 1;
 
                             // Wrap-around: 4 + 1 goes to 0 and 0 - 1 goes to 4, matching the five
-                            // rows of fontImage.
-                            if (number > 4) number = 0;
+                            // rows of labelImage.
+                            if (menuEntry > 4) menuEntry = 0;
 
-                            isRepaintNeeded = true;
+                            keyHandled = true;
 
                             break;
 
                         case -5:
                         case Canvas.KEY_NUM5:
 
-                            isRepaintNeeded = true;
+                            keyHandled = true;
 
-                            switch (number) {
+                            switch (menuEntry) {
                                 case 0://Play Game
 
 
@@ -245,12 +245,12 @@ public final class GameScreen extends Screen {
 
                                     setState(4);
 
-                                    // Settings opens its panel from closed: paintHelp with
-                                    // paintHelpL false makes the next slide start at maxOffset.
-                                    paintHelp = true;
+                                    // Settings opens its panel from closed: slideSetup with
+                                    // slideOut false makes the next slide start at slideTarget.
+                                    slideSetup = true;
 
-                                    list = 0;
-                                    paintHelpL = false;
+                                    cursor = 0;
+                                    slideOut = false;
 
                                     break;
                                 case 2://About
@@ -258,28 +258,28 @@ public final class GameScreen extends Screen {
                                     setState(2);
 
                                     // About and Help show the panel already open, without sliding,
-                                    // at whatever exitX the last transition left. They start at
-                                    // the top of the text.
-                                    list = 0;
-                                    paintHelp = false;
-                                    paintHelpL = true;
+                                    // at whatever slideOffset the last transition left. They start
+                                    // at the top of the text.
+                                    cursor = 0;
+                                    slideSetup = false;
+                                    slideOut = true;
 
                                     break;
                                 case 3://Help
 
                                     setState(3);
 
-                                    list = 0;
-                                    paintHelp = false;
-                                    paintHelpL = true;
+                                    cursor = 0;
+                                    slideSetup = false;
+                                    slideOut = true;
 
                                     break;
                                 case 4://Quit
 
                                     // Quit slides its panel open from closed, the same way
                                     // Settings does.
-                                    paintHelp = true;
-                                    paintHelpL = false;
+                                    slideSetup = true;
+                                    slideOut = false;
 
                                     setState(5);
 
@@ -293,16 +293,16 @@ public final class GameScreen extends Screen {
                         case Canvas.KEY_NUM4:
 
                             if (!selectorBlink) {
-                                frameCount = 0;
+                                frameCounter = 0;
                                 selectorBlink = true;
 
                             }
 
-                            number -= 1;
+                            menuEntry -= 1;
 
-                            if (number < 0) number = 4;
+                            if (menuEntry < 0) menuEntry = 4;
 
-                            isRepaintNeeded = true;
+                            keyHandled = true;
                             break;
 
                     }
@@ -319,25 +319,25 @@ public final class GameScreen extends Screen {
 
                     if ((keyCode == -1) || (keyCode == Canvas.KEY_NUM2)) {
 
-                        // One page is scr2 / (font height + 5) lines; for scr2 160 and a 15-pixel
-                        // font that is 8. Scrolling moves by whole pages and clamps at 0.
-                        if (list != 0) list -= scr2 / (font.getHeight() + 5);
+                        // One page is boxHeight / (font height + 5) lines; for boxHeight 160 and a
+                        // 15-pixel font that is 8. Scrolling moves by whole pages and clamps at 0.
+                        if (cursor != 0) cursor -= boxHeight / (font.getHeight() + 5);
 
-                        if (list < 0) list = 0;
+                        if (cursor < 0) cursor = 0;
 
-                        isRepaintNeeded = true;
+                        keyHandled = true;
 
                     }
 
                     if ((keyCode == -2) || (keyCode == Canvas.KEY_NUM8)) {
 
                         // Scrolling down is allowed only while lines remain past the current page.
-                        // data holds the lines wrapped by the last About or Help render, and the
-                        // same test decides whether the down arrow is shown.
-                        if (list < data.length - scr2 / (font.getHeight() + 5))
-                            list += scr2 / (font.getHeight() + 5);
+                        // textLines holds the lines wrapped by the last About or Help render, and
+                        // the same test decides whether the down arrow is shown.
+                        if (cursor < textLines.length - boxHeight / (font.getHeight() + 5))
+                            cursor += boxHeight / (font.getHeight() + 5);
 
-                        isRepaintNeeded = true;
+                        keyHandled = true;
 
                     }
 
@@ -353,20 +353,20 @@ public final class GameScreen extends Screen {
 
                     if ((keyCode == -1) || (keyCode == Canvas.KEY_NUM2)) {
 
-                        if (list != 0) list -= scr2 / (font.getHeight() + 5);
+                        if (cursor != 0) cursor -= boxHeight / (font.getHeight() + 5);
 
-                        if (list < 0) list = 0;
+                        if (cursor < 0) cursor = 0;
 
-                        isRepaintNeeded = true;
+                        keyHandled = true;
 
                     }
 
                     if ((keyCode == -2) || (keyCode == Canvas.KEY_NUM8)) {
 
-                        if (list < data.length - scr2 / (font.getHeight() + 5))
-                            list += scr2 / (font.getHeight() + 5);
+                        if (cursor < textLines.length - boxHeight / (font.getHeight() + 5))
+                            cursor += boxHeight / (font.getHeight() + 5);
 
-                        isRepaintNeeded = true;
+                        keyHandled = true;
 
                     }
 
@@ -376,7 +376,7 @@ public final class GameScreen extends Screen {
                     switch (keyCode) {
                         case -7:
                             setState(1);
-                            isRepaintNeeded = true;
+                            keyHandled = true;
                             break;
                         case -6:
                         case -5:
@@ -384,42 +384,42 @@ public final class GameScreen extends Screen {
 
                             // Row 0 opens the music switch and row 1 the volume screen. From an
                             // open panel, both replace it through a close-then-reopen slide.
-                            if (list == 0) {
+                            if (cursor == 0) {
 
-                                paintHelp = true;
+                                slideSetup = true;
                                 listType = 2;
 
                                 // Starts the switch focused on the current setting: option 1 means
                                 // music on, option 0 off.
                                 if (GameCanvas.musicOn) {
-                                    list = 1;
+                                    cursor = 1;
                                 } else {
-                                    list = 0;
+                                    cursor = 0;
                                 }
                                 setState(6);
-                            } else if (list == 1) {
-                                paintHelp = true;
-                                list = 0;
+                            } else if (cursor == 1) {
+                                slideSetup = true;
+                                cursor = 0;
                                 listType = 2;
                                 setState(7);
 
 
                             }
-                            isRepaintNeeded = true;
+                            keyHandled = true;
                             break;
                         case -1:
                         case Canvas.KEY_NUM2:
-                            // Settings has two rows, so list stays within 0..1.
-                            if (list > 0) list -= 1;
+                            // Settings has two rows, so cursor stays within 0..1.
+                            if (cursor > 0) cursor -= 1;
 
-                            isRepaintNeeded = true;
+                            keyHandled = true;
 
                             break;
                         case -2:
                         case Canvas.KEY_NUM8:
-                            if (list < 1) list += 1;
+                            if (cursor < 1) cursor += 1;
 
-                            isRepaintNeeded = true;
+                            keyHandled = true;
                             break;
                     }
 
@@ -441,46 +441,46 @@ public final class GameScreen extends Screen {
 
                 case 6://Music on/off
                     if ((keyCode == -2) || (keyCode == Canvas.KEY_NUM8)) {
-                        if (list < 1) list += 1;
+                        if (cursor < 1) cursor += 1;
 
-                        isRepaintNeeded = true;
+                        keyHandled = true;
                     }
 
                     if ((keyCode == -1) || (keyCode == Canvas.KEY_NUM2)) {
-                        if (list > 0) list -= 1;
-                        isRepaintNeeded = true;
+                        if (cursor > 0) cursor -= 1;
+                        keyHandled = true;
                     }
 
                     if ((keyCode == -5) || (keyCode == -6) || (keyCode == Canvas.KEY_NUM5)) {
 
                         // The chosen option takes effect at once. Every exit from this state
-                        // returns to Settings with list reset to 0 and starts a new slide.
-                        if (list == 0) {
+                        // returns to Settings with cursor reset to 0 and starts a new slide.
+                        if (cursor == 0) {
                             GameCanvas.musicOn = false;
                         } else {
 
                             GameCanvas.musicOn = true;
-                            list = 0;
+                            cursor = 0;
 
                         }
 
                         listType = 0;
-                        list = 0;
-                        paintHelp = true;
+                        cursor = 0;
+                        slideSetup = true;
                         setState(4);
 
-                        isRepaintNeeded = true;
+                        keyHandled = true;
 
                     }
 
                     if (keyCode == -7) {
 
-                        list = 0;
+                        cursor = 0;
                         listType = 0;
-                        paintHelp = true;
+                        slideSetup = true;
 
                         setState(4);
-                        isRepaintNeeded = true;
+                        keyHandled = true;
 
                     }
 
@@ -495,7 +495,7 @@ public final class GameScreen extends Screen {
 
                         if (GameCanvas.volume < 0) GameCanvas.volume = 0;
 
-                        isRepaintNeeded = true;
+                        keyHandled = true;
 
                     }
 
@@ -503,17 +503,17 @@ public final class GameScreen extends Screen {
                         GameCanvas.volume += 10;
                         if (GameCanvas.volume > 120) GameCanvas.volume = 120;
 
-                        isRepaintNeeded = true;
+                        keyHandled = true;
 
                     }
 
                     if (keyCode == -6 || keyCode == -5 || keyCode == -7) {
 
-                        paintHelp = true;
+                        slideSetup = true;
                         listType = 0;
 
                         setState(4);
-                        isRepaintNeeded = true;
+                        keyHandled = true;
 
                     }
 
@@ -521,75 +521,76 @@ public final class GameScreen extends Screen {
             }
         }
 
-        // Starts a slide. If the panel was closed (paintHelpL false), it opens from maxOffset. If
+        // Starts a slide. If the panel was closed (slideOut false), it opens from slideTarget. If
         // it was open and no transition is running, it closes and then reopens.
-        if (paintHelp) {
+        if (slideSetup) {
 
-            // Example: with scr 200 and an erectMast 40 pixels wide, maxOffset is 100 - 10 = 90.
-            maxOffset = scr / 2 - erectMast.getWidth() / 4;
+            // Example: with boxWidth 200 and an erectMast 40 pixels wide, slideTarget is 100 - 10 =
+            // 90.
+            slideTarget = boxWidth / 2 - erectMast.getWidth() / 4;
 
             boolean bool = true;
 
-            if (!paintHelpL) {
+            if (!slideOut) {
 
-                paintHelpL = true;
+                slideOut = true;
 
-                exitX = maxOffset;
+                slideOffset = slideTarget;
                 bool = false;
 
             }
 
-            if ((paintHelpL) && (!paintVibExit) && (bool)) {
+            if ((slideOut) && (!slideBack) && (bool)) {
 
-                paintHelpL = false;
-                paintVibExit = true;
+                slideOut = false;
+                slideBack = true;
 
             }
 
             // Each slide starts at speed 0 and accelerates by 2 per update.
-            speedIncr = 0;
-            paintHelp = false;
+            slideSpeed = 0;
+            slideSetup = false;
 
         }
 
-        // Opening: after k updates exitX has dropped by 0 + 2 + ... + 2(k-1) = k(k-1), so starting
-        // from 90 the panel is fully open after 10 updates.
-        if (paintHelpL) {
+        // Opening: after k updates slideOffset has dropped by 0 + 2 + ... + 2(k-1) = k(k-1), so
+        // starting from 90 the panel is fully open after 10 updates.
+        if (slideOut) {
 
-            exitX -= speedIncr;
+            slideOffset -= slideSpeed;
 
-            speedIncr += 2;
+            slideSpeed += 2;
 
-            if (exitX <= 0) {
+            if (slideOffset <= 0) {
 
-                exitX = 0;
-                speedIncr = 0;
+                slideOffset = 0;
+                slideSpeed = 0;
 
-                // End of a close-then-reopen. Clearing paintVibExit lets render redraw the panel
+                // End of a close-then-reopen. Clearing slideBack lets render redraw the panel
                 // contents again.
-                if ((paintVibExit) && (paintHelpL)) {
+                if ((slideBack) && (slideOut)) {
 
-                    paintVibExit = false;
+                    slideBack = false;
 
                     return;
 
                 }
             }
-        } else if (paintVibExit) {
+        } else if (slideBack) {
 
             // Closing uses the same acceleration in the opposite direction.
-            exitX += speedIncr;
-            speedIncr += 2;
+            slideOffset += slideSpeed;
+            slideSpeed += 2;
 
-            if (exitX >= maxOffset) {
+            if (slideOffset >= slideTarget) {
 
-                exitX = maxOffset;
-                speedIncr = 0;
+                slideOffset = slideTarget;
+                slideSpeed = 0;
                 // Once closed, both flags are set, so the following updates run the opening
-                // branch. Because paintVibExit stays set, the buffer keeps its old contents while
-                // reopening; the new state's contents are drawn only once exitX is back at 0.
-                paintVibExit = true;
-                paintHelpL = true;
+                // branch. Because slideBack stays set, the buffer keeps its old contents while
+                // reopening; the new state's contents are drawn only once slideOffset is back at 0.
+                slideBack = true;
+                slideOut = true;
 
             }
         }
@@ -605,17 +606,17 @@ public final class GameScreen extends Screen {
 
         // Keeps each offset within one tile so the pattern repeats without a seam; any value at or
         // above the tile size resets to 0.
-        if (dx >= im.getWidth()) dx = 0;
-        if (dy >= im.getHeight()) dy = 0;
+        if (bgOffsetX >= im.getWidth()) bgOffsetX = 0;
+        if (bgOffsetY >= im.getHeight()) bgOffsetY = 0;
 
         for (int i = 0; i < wcheckpoint; i++) {
 
-            // Tiles shift left by dx but down by dy, so rows start above the top edge to leave no
-            // gap there.
+            // Tiles shift left by bgOffsetX but down by bgOffsetY, so rows start above the top edge
+            // to leave no gap there.
             for (int j = -2; j < lcheckpoint; j++) {
 
-                g.drawImage(im, i * im.getWidth() - dx,
-                        j * im.getHeight() + dy, 0);
+                g.drawImage(im, i * im.getWidth() - bgOffsetX,
+                        j * im.getHeight() + bgOffsetY, 0);
 
             }
 
@@ -624,8 +625,8 @@ public final class GameScreen extends Screen {
     }
 
     /**
-     * Draws the current state. Panel states first redraw the back buffer when allowed, then copy
-     * it through a clip that shrinks by exitX on both sides, then draw the masts over the panel
+     * Draws the current state. Panel states first redraw the back buffer when allowed, then copy it
+     * through a clip that shrinks by slideOffset on both sides, then draw the masts over the panel
      * edges.
      */
     public final void render() {
@@ -633,7 +634,7 @@ public final class GameScreen extends Screen {
         switch (getState()) {
             case 1: { //Main menu
 
-                drawTiledBackground(graphics, settingBlock, screenWidth, screenHeight);
+                drawTiledBackground(graphics, settingBlock, width, height);
 
                 graphics.drawImage(menuImg, 0, 0, 0);
 
@@ -641,21 +642,21 @@ public final class GameScreen extends Screen {
                 int menuframeSize = menuFrame.getWidth() / 2;
                 int menuFrame_H = menuFrame.getHeight();
 
-                int menuFrameX = screenWidth / 2 - menuframeSize / 2;
-                int menuframeY = screenHeight - menuFrame_H - menuBottomMargin;
+                int menuFrameX = width / 2 - menuframeSize / 2;
+                int menuframeY = height - menuFrame_H - menuBottomMargin;
 
                 if (selectorBlink) {
 
                     // The flash shows the right frame for counts 0..4 and the left frame after
                     // that. It ends at count 8, the first count above 7 in that half of the cycle.
-                    if (frameCount % 10 <= 4) {//first frame
+                    if (frameCounter % 10 <= 4) {//first frame
 
                         graphics.setClip(menuFrameX, menuframeY, menuframeSize, menuFrame_H);
                         graphics.drawImage(menuFrame, menuFrameX - menuframeSize, menuframeY, 0);
 
                     } else {//0 frame
 
-                        if (frameCount > 7) selectorBlink = false;
+                        if (frameCounter > 7) selectorBlink = false;
 
                         graphics.setClip(menuFrameX, menuframeY, menuframeSize, menuFrame_H);
                         graphics.drawImage(menuFrame, menuFrameX, menuframeY, 0);
@@ -673,15 +674,15 @@ public final class GameScreen extends Screen {
                 // Operator precedence makes this (menuFrame_H / 3) << 1, which is two thirds of
                 // the frame height: 60 gives 40.
                 int fontFrameY2 = menuframeY + (menuFrame_H / 3 << 1);
-                int fontImageW = fontImage.getWidth();
-                int fontImageH = fontImage.getHeight() / 5;
+                int fontImageW = labelImage.getWidth();
+                int fontImageH = labelImage.getHeight() / 5;
 
-                int fontImageX = screenWidth / 2 - fontImageW / 2;
+                int fontImageX = width / 2 - fontImageW / 2;
 
                 graphics.setClip(fontImageX, fontFrameY2, fontImageW, fontImageH);
-                // fontImage holds five entry labels stacked vertically. Shifting it up by number
-                // rows puts the selected label inside the clip.
-                graphics.drawImage(fontImage, fontImageX, fontFrameY2 - number
+                // labelImage holds five entry labels stacked vertically. Shifting it up by
+                // menuEntry rows puts the selected label inside the clip.
+                graphics.drawImage(labelImage, fontImageX, fontFrameY2 - menuEntry
 
                         * fontImageH, 0);
 
@@ -690,20 +691,20 @@ public final class GameScreen extends Screen {
 
             case 2: { //About
 
-                drawTiledBackground(graphics, settingBlock, screenWidth, screenHeight);
+                drawTiledBackground(graphics, settingBlock, width, height);
 
                 // *** start draw down bar *** //
                 graphics.setColor(-473796); // set color
-                // The bottom bar is three layers: the full bar, a top strip of scrrBarH / 5
-                // pixels, and a thinner strip 5 pixels down. With scrrBarH 25 these are 25, 5 and
-                // 2 pixels high.
-                graphics.fillRect(0, screenHeight - scrrBarH, screenWidth, scrrBarH); // fill rect
+                // The bottom bar is three layers: the full bar, a top strip of bottomBarHeight / 5
+                // pixels, and a thinner strip 5 pixels down. With bottomBarHeight 25 these are 25,
+                // 5 and 2 pixels high.
+                graphics.fillRect(0, height - bottomBarHeight, width, bottomBarHeight); // fill rect
 
                 graphics.setColor(-4556800); // set color
-                graphics.fillRect(0, screenHeight - scrrBarH, screenWidth, scrrBarH / 5); // fill rect
+                graphics.fillRect(0, height - bottomBarHeight, width, bottomBarHeight / 5); // fill rect
 
                 graphics.setColor(-3305201); // set color
-                graphics.fillRect(0, screenHeight - scrrBarH + 5, screenWidth, (scrrBarH / 5) / 2); // fill rect
+                graphics.fillRect(0, height - bottomBarHeight + 5, width, (bottomBarHeight / 5) / 2); // fill rect
                 // *** end draw down bar *** //
 
                 int frameAboutMenuW = upMenuTitle.getWidth();
@@ -711,51 +712,51 @@ public final class GameScreen extends Screen {
                 // 1 for About, row 2 for Help, row 3 for Exit.
                 int frameAboutMenuH = upMenuTitle.getHeight() / 4;
 
-                int aboutframeRelyX = screenWidth / 2 - frameAboutMenuW / 2;
+                int aboutframeRelyX = width / 2 - frameAboutMenuW / 2;
                 int aboutframeRelyY = titleY;
 
                 graphics.setClip(aboutframeRelyX, aboutframeRelyY, frameAboutMenuW, frameAboutMenuH);
                 graphics.drawImage(upMenuTitle, aboutframeRelyX, aboutframeRelyY - frameAboutMenuH * 1, 0);
 
-                int scrrWidthA = scr;
-                int scrrHeightA = scr2;
+                int scrrWidthA = boxWidth;
+                int scrrHeightA = boxHeight;
 
-                int scrrRelyXA = screenWidth / 2 - scrrWidthA / 2;
-                int scrrRelyYA = screenHeight / 2 - scrrHeightA / 2;
+                int scrrRelyXA = width / 2 - scrrWidthA / 2;
+                int scrrRelyYA = height / 2 - scrrHeightA / 2;
 
                 // The text is rewrapped every frame to the panel width minus a margin of
-                // selfocusedImage on each side: 200 - 36 = 164 pixels for the larger layouts.
-                data = GameCanvas.wrapText(aboutTxt, font, scrrWidthA - (selfocusedImage << 1), " ");
+                // textPadX on each side: 200 - 36 = 164 pixels for the larger layouts.
+                textLines = GameCanvas.wrapText(aboutTxt, font, scrrWidthA - (textPadX << 1), " ");
 
                 int lineHeight = font.getHeight() + 5;
 
                 // the panel content is only redrawn while the panel is open
-                if (!paintVibExit && paintHelpL) {
+                if (!slideBack && slideOut) {
 
                     // *** start draw elements on the back buffer *** //
-                    bufferGraphics.setColor(-65595); //set color
-                    bufferGraphics.setClip(0, 0, scrrWidthA, scrrHeightA); // set clip
-                    bufferGraphics.fillRect(0, 0, scrrWidthA, scrrHeightA); // fill rect
+                    backBufferGraphics.setColor(-65595); //set color
+                    backBufferGraphics.setClip(0, 0, scrrWidthA, scrrHeightA); // set clip
+                    backBufferGraphics.fillRect(0, 0, scrrWidthA, scrrHeightA); // fill rect
 
                     // ***** start draw about text  ***** //
-                    bufferGraphics.setColor(-16777216); // set color
+                    backBufferGraphics.setColor(-16777216); // set color
 
                     // y of the current line
-                    int line = images;
+                    int line = textPadY;
 
                     // Exclusive end index, clamped to the line count so a partial last page does
-                    // not read past the end of data.
+                    // not read past the end of textLines.
                     int linum =
 
-                            (list + (scr2 / lineHeight) > data.length) ?
+                            (cursor + (boxHeight / lineHeight) > textLines.length) ?
 
-                                    data.length :
+                                    textLines.length :
 
-                                    list + (scr2 / lineHeight);
+                                    cursor + (boxHeight / lineHeight);
 
-                    for (int z = list; z < linum; z++) {
+                    for (int z = cursor; z < linum; z++) {
 
-                        bufferGraphics.drawString(data[z], selfocusedImage, line, 0);
+                        backBufferGraphics.drawString(textLines[z], textPadX, line, 0);
 
                         line += font.getHeight() + 5;
 
@@ -764,53 +765,54 @@ public final class GameScreen extends Screen {
                     // ****** end draw about text ****** //
                 }
 
-                // Only the middle of the buffer is shown: scr - 2 * exitX pixels wide, starting
-                // exitX in. With exitX 90 and scr 200, a 20-pixel strip remains.
-                graphics.setClip(scrrRelyXA + exitX, scrrRelyYA, scr - (exitX << 1), scr2);
-                graphics.drawImage(img, scrrRelyXA, scrrRelyYA, 0);
+                // Only the middle of the buffer is shown: boxWidth - 2 * slideOffset pixels wide,
+                // starting slideOffset in. With slideOffset 90 and boxWidth 200, a 20-pixel strip
+                // remains.
+                graphics.setClip(scrrRelyXA + slideOffset, scrrRelyYA, boxWidth - (slideOffset << 1), boxHeight);
+                graphics.drawImage(backBuffer, scrrRelyXA, scrrRelyYA, 0);
                 GameCanvas.resetClip(graphics);
 
                 // *** start draw arrowhead about menu *** //
                 int arrowWidth = 14;
                 int arrowHeight = 8;
 
-                int arrowX = screenWidth / 2 - arrowWidth / 2;
+                int arrowX = width / 2 - arrowWidth / 2;
                 int arrow_bottomSpace = 2;
                 int aarrowY = scrrRelyYA - arrowHeight - arrow_bottomSpace;
 
                 // The up arrow appears only when earlier lines exist. The down arrow below uses
                 // the same test as scrolling down in update.
-                if (list > 0) GameCanvas.drawArrow(graphics, arrowX, aarrowY, arrowWidth, arrowHeight, -1089161, 2);
+                if (cursor > 0) GameCanvas.drawArrow(graphics, arrowX, aarrowY, arrowWidth, arrowHeight, -1089161, 2);
 
                 int arrow_topSpace = 2;
-                int tempHeight = scrrRelyYA + scr2 + arrow_topSpace;
+                int tempHeight = scrrRelyYA + boxHeight + arrow_topSpace;
 
-                if (list <
+                if (cursor <
 
-                        (data.length -
+                        (textLines.length -
 
-                                (scr2 / lineHeight)))
+                                (boxHeight / lineHeight)))
                     GameCanvas.drawArrow(graphics, arrowX, tempHeight, arrowWidth, arrowHeight, -1089161, 3);
 
                 // ****** end draw arrowhead about menu ****** //
 
                 // *** start draw mast images about view  *** //
                 int mastartX = scrrRelyXA - erectMast.getWidth() / 4;
-                // Each mast is centred on one panel edge, and exitX moves both toward the centre
-                // as the panel closes. erectMast holds two halves: the left mast shows the left
-                // half and the right mast shows the right half.
+                // Each mast is centred on one panel edge, and slideOffset moves both toward the
+                // centre as the panel closes. erectMast holds two halves: the left mast shows the
+                // left half and the right mast shows the right half.
                 int secmastartX = scrrRelyXA + scrrWidthA - erectMast.getWidth() / 4;
                 int mastartY = scrrRelyYA + mastY;
                 int mastWidth = erectMast.getWidth() / 2;
                 int mastHeight = erectMast.getHeight();
 
-                graphics.setClip(mastartX + exitX, mastartY, mastWidth, mastHeight);
+                graphics.setClip(mastartX + slideOffset, mastartY, mastWidth, mastHeight);
 
-                graphics.drawImage(erectMast, mastartX + exitX, mastartY, 0);
+                graphics.drawImage(erectMast, mastartX + slideOffset, mastartY, 0);
 
-                graphics.setClip(secmastartX - exitX, mastartY, mastWidth, mastHeight);
+                graphics.setClip(secmastartX - slideOffset, mastartY, mastWidth, mastHeight);
 
-                graphics.drawImage(erectMast, secmastartX - exitX - mastWidth, mastartY, 0);
+                graphics.drawImage(erectMast, secmastartX - slideOffset - mastWidth, mastartY, 0);
                 // *** end draw mast images about view  *** //
 
                 GameCanvas.drawSideBars(graphics, GameCanvas.vibrationOn, leftSoftKeyImage, rightSoftKeyImage, -1, 0);
@@ -820,63 +822,63 @@ public final class GameScreen extends Screen {
 
             case 3: { //Help
 
-                drawTiledBackground(graphics, settingBlock, screenWidth, screenHeight);
+                drawTiledBackground(graphics, settingBlock, width, height);
 
                 // *** start draw down bar *** //
                 graphics.setColor(-473796); // set color
-                graphics.fillRect(0, screenHeight - scrrBarH, screenWidth, scrrBarH); // fill rect
+                graphics.fillRect(0, height - bottomBarHeight, width, bottomBarHeight); // fill rect
 
                 graphics.setColor(-4556800); // set color
-                graphics.fillRect(0, screenHeight - scrrBarH, screenWidth, scrrBarH / 5); // fill rect
+                graphics.fillRect(0, height - bottomBarHeight, width, bottomBarHeight / 5); // fill rect
 
                 graphics.setColor(-3305201); // set color
-                graphics.fillRect(0, screenHeight - scrrBarH + 5, screenWidth, (scrrBarH / 5) / 2); // fill rect
+                graphics.fillRect(0, height - bottomBarHeight + 5, width, (bottomBarHeight / 5) / 2); // fill rect
                 // *** end draw down bar *** //
 
                 int frameHwLPw = upMenuTitle.getWidth();
                 int frameHwLPh = upMenuTitle.getHeight() / 4;
 
-                int frameHwLPX = screenWidth / 2 - frameHwLPw / 2;
+                int frameHwLPX = width / 2 - frameHwLPw / 2;
                 int frameHwLPY = titleY;
 
                 graphics.setClip(frameHwLPX, frameHwLPY, frameHwLPw, frameHwLPh);
                 // Help uses title row 2 and otherwise draws exactly like About.
                 graphics.drawImage(upMenuTitle, frameHwLPX, frameHwLPY - frameHwLPh * 2, 0);
 
-                int scrrWidthHLP = scr;
-                int scrrHeightHLP = scr2;
+                int scrrWidthHLP = boxWidth;
+                int scrrHeightHLP = boxHeight;
 
-                int scrrRelyXHLP = screenWidth / 2 - scrrWidthHLP / 2;
-                int scrrRelyYHLP = screenHeight / 2 - scrrHeightHLP / 2;
+                int scrrRelyXHLP = width / 2 - scrrWidthHLP / 2;
+                int scrrRelyYHLP = height / 2 - scrrHeightHLP / 2;
 
-                data = GameCanvas.wrapText(helpTxt, font, scrrWidthHLP - (selfocusedImage << 1), " ");
+                textLines = GameCanvas.wrapText(helpTxt, font, scrrWidthHLP - (textPadX << 1), " ");
 
                 int lineHeightHLP = font.getHeight() + 5;
 
                 // the panel content is only redrawn while the panel is open
-                if (!paintVibExit && paintHelpL) {
+                if (!slideBack && slideOut) {
 
                     // *** start draw elements on the back buffer *** //
-                    bufferGraphics.setColor(-65595); //set color
-                    bufferGraphics.setClip(0, 0, scrrWidthHLP, scrrHeightHLP); // set clip
-                    bufferGraphics.fillRect(0, 0, scrrWidthHLP, scrrHeightHLP); // fill rect
+                    backBufferGraphics.setColor(-65595); //set color
+                    backBufferGraphics.setClip(0, 0, scrrWidthHLP, scrrHeightHLP); // set clip
+                    backBufferGraphics.fillRect(0, 0, scrrWidthHLP, scrrHeightHLP); // fill rect
 
                     // ***** start draw help text  ***** //
-                    bufferGraphics.setColor(-16777216); // set color
+                    backBufferGraphics.setColor(-16777216); // set color
 
-                    int line3 = images;
+                    int line3 = textPadY;
 
                     int linum3 =
 
-                            (list + (scr2 / lineHeightHLP) > data.length) ?
+                            (cursor + (boxHeight / lineHeightHLP) > textLines.length) ?
 
-                                    data.length :
+                                    textLines.length :
 
-                                    list + (scr2 / lineHeightHLP);
+                                    cursor + (boxHeight / lineHeightHLP);
 
-                    for (int z = list; z < linum3; z++) {
+                    for (int z = cursor; z < linum3; z++) {
 
-                        bufferGraphics.drawString(data[z], selfocusedImage, line3, 0);
+                        backBufferGraphics.drawString(textLines[z], textPadX, line3, 0);
 
                         line3 += font.getHeight() + 5;
 
@@ -885,9 +887,9 @@ public final class GameScreen extends Screen {
                     // ****** end draw help text ****** //
                 }
 
-                graphics.setClip(scrrRelyXHLP + exitX, scrrRelyYHLP, scr - (exitX << 1), scr2);
+                graphics.setClip(scrrRelyXHLP + slideOffset, scrrRelyYHLP, boxWidth - (slideOffset << 1), boxHeight);
 
-                graphics.drawImage(img, scrrRelyXHLP, scrrRelyYHLP, 0);
+                graphics.drawImage(backBuffer, scrrRelyXHLP, scrrRelyYHLP, 0);
 
                 GameCanvas.resetClip(graphics);
 
@@ -895,20 +897,20 @@ public final class GameScreen extends Screen {
                 int arrowWidth3 = 14;
                 int arrowHeight3 = 8;
 
-                int arrowX3 = screenWidth / 2 - arrowWidth3 / 2;
+                int arrowX3 = width / 2 - arrowWidth3 / 2;
                 int arrow_topSpace3 = 2;
                 int arr = scrrRelyYHLP - arrowHeight3 - arrow_topSpace3;
 
-                if (list > 0) GameCanvas.drawArrow(graphics, arrowX3, arr, arrowWidth3, arrowHeight3, -1089161, 2);
+                if (cursor > 0) GameCanvas.drawArrow(graphics, arrowX3, arr, arrowWidth3, arrowHeight3, -1089161, 2);
 
                 int arrow_topSpace22 = 2;
-                int arr2 = scrrRelyYHLP + scr2 + arrow_topSpace22;
+                int arr2 = scrrRelyYHLP + boxHeight + arrow_topSpace22;
 
-                if (list <
+                if (cursor <
 
-                        (data.length -
+                        (textLines.length -
 
-                                (scr2 / lineHeightHLP)))
+                                (boxHeight / lineHeightHLP)))
                     GameCanvas.drawArrow(graphics, arrowX3, arr2, arrowWidth3, arrowHeight3, -1089161, 3);
                 // ****** end draw arrowhead help menu ****** //
 
@@ -919,13 +921,13 @@ public final class GameScreen extends Screen {
                 int mastWidth = erectMast.getWidth() / 2;
                 int mastHeight = erectMast.getHeight();
 
-                graphics.setClip(mastartX + exitX, mastartY, mastWidth, mastHeight);
+                graphics.setClip(mastartX + slideOffset, mastartY, mastWidth, mastHeight);
 
-                graphics.drawImage(erectMast, mastartX + exitX, mastartY, 0);
+                graphics.drawImage(erectMast, mastartX + slideOffset, mastartY, 0);
 
-                graphics.setClip(secmastartX - exitX, mastartY, mastWidth, mastHeight);
+                graphics.setClip(secmastartX - slideOffset, mastartY, mastWidth, mastHeight);
 
-                graphics.drawImage(erectMast, secmastartX - exitX - mastWidth, mastartY, 0);
+                graphics.drawImage(erectMast, secmastartX - slideOffset - mastWidth, mastartY, 0);
                 // *** end draw mast images about view  *** //
 
                 GameCanvas.drawSideBars(graphics, GameCanvas.vibrationOn, leftSoftKeyImage, rightSoftKeyImage, -1, 0);
@@ -935,40 +937,40 @@ public final class GameScreen extends Screen {
 
             case 4: { //Settings
 
-                drawTiledBackground(graphics, settingBlock, screenWidth, screenHeight);
+                drawTiledBackground(graphics, settingBlock, width, height);
 
                 // *** start draw down bar *** //
                 graphics.setColor(-473796); // set color
-                graphics.fillRect(0, screenHeight - scrrBarH, screenWidth, scrrBarH); // fill rect
+                graphics.fillRect(0, height - bottomBarHeight, width, bottomBarHeight); // fill rect
 
                 graphics.setColor(-4556800); // set color
-                graphics.fillRect(0, screenHeight - scrrBarH, screenWidth, scrrBarH / 5); // fill rect
+                graphics.fillRect(0, height - bottomBarHeight, width, bottomBarHeight / 5); // fill rect
 
                 graphics.setColor(-3305201); // set color
-                graphics.fillRect(0, screenHeight - scrrBarH + 5, screenWidth, (scrrBarH / 5) / 2); // fill rect
+                graphics.fillRect(0, height - bottomBarHeight + 5, width, (bottomBarHeight / 5) / 2); // fill rect
                 // *** end draw down bar *** //
 
                 int frameHelpW = upMenuTitle.getWidth();
                 int frameHelpH = upMenuTitle.getHeight() / 4;
 
-                int frameHelpX = screenWidth / 2 - frameHelpW / 2;
+                int frameHelpX = width / 2 - frameHelpW / 2;
                 int frameHelpY = titleY;
 
                 graphics.setClip(frameHelpX, frameHelpY, frameHelpW, frameHelpH);
                 graphics.drawImage(upMenuTitle, frameHelpX, frameHelpY, 0);
 
-                int scrrWidthH = scr;
-                int scrrHeightH = scr2;
+                int scrrWidthH = boxWidth;
+                int scrrHeightH = boxHeight;
 
-                int scrrRelyXH = screenWidth / 2 - scrrWidthH / 2;
-                int scrrRelyYH = screenHeight / 2 - scrrHeightH / 2;
+                int scrrRelyXH = width / 2 - scrrWidthH / 2;
+                int scrrRelyYH = height / 2 - scrrHeightH / 2;
 
                 // the panel content is only redrawn while the panel is open
-                if (!paintVibExit && paintHelpL) {
+                if (!slideBack && slideOut) {
 
-                    bufferGraphics.setColor(-65595); //set color
-                    bufferGraphics.setClip(0, 0, scrrWidthH, scrrHeightH); // set clip
-                    bufferGraphics.fillRect(0, 0, scrrWidthH, scrrHeightH); // fill rect
+                    backBufferGraphics.setColor(-65595); //set color
+                    backBufferGraphics.setClip(0, 0, scrrWidthH, scrrHeightH); // set clip
+                    backBufferGraphics.fillRect(0, 0, scrrWidthH, scrrHeightH); // fill rect
 
                     // *** draw image list *** //
                     int imageswidth = imageStrip.getWidth() / 2;
@@ -976,24 +978,24 @@ public final class GameScreen extends Screen {
                     // and are imagesheight + listGap apart.
                     int imagesheight = imageStrip.getHeight() / 7;
 
-                    int rel_X = scr / 2 - imageswidth / 2;
+                    int rel_X = boxWidth / 2 - imageswidth / 2;
 
                     int mementoH = listTop;
 
                     int listimages;
 
-                    for (int images2 = 0; images2 < helpTable[listType].length; images2++) {
+                    for (int images2 = 0; images2 < listFrames[listType].length; images2++) {
 
                         boolean focusedImages = false;
 
-                        if (list == images2) focusedImages = true;
+                        if (cursor == images2) focusedImages = true;
 
                         // The focused row is drawn with its focus flag set and is flanked by
                         // arrowhead halves placed 5 pixels out on each side.
-                        GameCanvas.drawFrame(bufferGraphics, imageStrip, rel_X, mementoH, 7, helpTable[listType][images2], focusedImages);
+                        GameCanvas.drawFrame(backBufferGraphics, imageStrip, rel_X, mementoH, 7, listFrames[listType][images2], focusedImages);
 
                         // if focused image
-                        if (list == images2) {
+                        if (cursor == images2) {
 
                             // draw arrowhead left
                             listimages = arrowhead.getWidth() / 2;
@@ -1003,18 +1005,18 @@ public final class GameScreen extends Screen {
                             int relay_x = rel_X - listimages - 5;
                             int relay_y = mementoH + imagesheight / 2 - arrowhead.getHeight() / 2;
 
-                            bufferGraphics.setClip(relay_x, relay_y, listimages, arrowheadh);
+                            backBufferGraphics.setClip(relay_x, relay_y, listimages, arrowheadh);
 
-                            bufferGraphics.drawImage(arrowhead, relay_x, relay_y, 0);
+                            backBufferGraphics.drawImage(arrowhead, relay_x, relay_y, 0);
 
                             // draw arrowhead right
                             int relay_x2 = rel_X + imageswidth + 5;
                             int relay_y2 = mementoH + imagesheight / 2 - arrowhead.getHeight() / 2;
-                            bufferGraphics.setClip(relay_x2, relay_y2, listimages, arrowheadh);
+                            backBufferGraphics.setClip(relay_x2, relay_y2, listimages, arrowheadh);
 
                             // arrowhead holds a left half and a right half. Shifting the image
                             // left by one half shows the right half in the clip.
-                            bufferGraphics.drawImage(arrowhead, relay_x2 - listimages, relay_y2, 0);
+                            backBufferGraphics.drawImage(arrowhead, relay_x2 - listimages, relay_y2, 0);
                         }
 
                         // next gap to draw
@@ -1023,8 +1025,8 @@ public final class GameScreen extends Screen {
                     }
                 }
 
-                graphics.setClip(scrrRelyXH + exitX, scrrRelyYH, scr - (exitX << 1), scr2);
-                graphics.drawImage(img, scrrRelyXH, scrrRelyYH, 0);
+                graphics.setClip(scrrRelyXH + slideOffset, scrrRelyYH, boxWidth - (slideOffset << 1), boxHeight);
+                graphics.drawImage(backBuffer, scrrRelyXH, scrrRelyYH, 0);
 
                 GameCanvas.resetClip(graphics);
 
@@ -1035,13 +1037,13 @@ public final class GameScreen extends Screen {
                 int mastWidth = erectMast.getWidth() / 2;
                 int mastHeight = erectMast.getHeight();
 
-                graphics.setClip(mastartX + exitX, mastartY, mastWidth, mastHeight);
+                graphics.setClip(mastartX + slideOffset, mastartY, mastWidth, mastHeight);
 
-                graphics.drawImage(erectMast, mastartX + exitX, mastartY, 0);
+                graphics.drawImage(erectMast, mastartX + slideOffset, mastartY, 0);
 
-                graphics.setClip(secmastartX - exitX, mastartY, mastWidth, mastHeight);
+                graphics.setClip(secmastartX - slideOffset, mastartY, mastWidth, mastHeight);
 
-                graphics.drawImage(erectMast, secmastartX - exitX - mastWidth, mastartY, 0);
+                graphics.drawImage(erectMast, secmastartX - slideOffset - mastWidth, mastartY, 0);
                 // *** end draw mast images about view  *** //
 
                 GameCanvas.drawSideBars(graphics, GameCanvas.vibrationOn, leftSoftKeyImage, rightSoftKeyImage, -1, 0);
@@ -1053,48 +1055,48 @@ public final class GameScreen extends Screen {
 
             case 5: { //exit
 
-                drawTiledBackground(graphics, settingBlock, screenWidth, screenHeight);
+                drawTiledBackground(graphics, settingBlock, width, height);
 
                 // *** start draw down bar *** //
                 graphics.setColor(-473796); // set color
-                graphics.fillRect(0, screenHeight - scrrBarH, screenWidth, scrrBarH); // fill rect
+                graphics.fillRect(0, height - bottomBarHeight, width, bottomBarHeight); // fill rect
 
                 graphics.setColor(-4556800); // set color
-                graphics.fillRect(0, screenHeight - scrrBarH, screenWidth, scrrBarH / 5); // fill rect
+                graphics.fillRect(0, height - bottomBarHeight, width, bottomBarHeight / 5); // fill rect
 
                 graphics.setColor(-3305201); // set color
-                graphics.fillRect(0, screenHeight - scrrBarH + 5, screenWidth, (scrrBarH / 5) / 2); // fill rect
+                graphics.fillRect(0, height - bottomBarHeight + 5, width, (bottomBarHeight / 5) / 2); // fill rect
                 // *** end draw down bar *** //
 
                 int frameExitW = upMenuTitle.getWidth();
                 int frameExitH = upMenuTitle.getHeight() / 4;
 
-                int frameExitX = screenWidth / 2 - frameExitW / 2;
+                int frameExitX = width / 2 - frameExitW / 2;
                 int frameExitY = titleY;
 
                 graphics.setClip(frameExitX, frameExitY, frameExitW, frameExitH);
                 // Exit uses title row 3, and its buffer shows exitImage centred.
                 graphics.drawImage(upMenuTitle, frameExitX, frameExitY - frameExitH * 3, 0);
 
-                int scrrWidthE = scr;
-                int scrrHeightE = scr2;
+                int scrrWidthE = boxWidth;
+                int scrrHeightE = boxHeight;
 
-                int scrrRelyXE = screenWidth / 2 - scrrWidthE / 2;
-                int scrrRelyYE = screenHeight / 2 - scrrHeightE / 2;
+                int scrrRelyXE = width / 2 - scrrWidthE / 2;
+                int scrrRelyYE = height / 2 - scrrHeightE / 2;
 
                 // the panel content is only redrawn while the panel is open
-                if (!paintVibExit && paintHelpL) {
+                if (!slideBack && slideOut) {
 
-                    bufferGraphics.setColor(-65595); //set color
-                    bufferGraphics.setClip(0, 0, scrrWidthE, scrrHeightE); // set clip
-                    bufferGraphics.fillRect(0, 0, scrrWidthE, scrrHeightE); // fill rect
-                    int exit_rely_x = scr / 2 - exitImage.getWidth() / 2;
-                    int exit_rely_y = scr2 / 2 - exitImage.getHeight() / 2;
-                    bufferGraphics.drawImage(exitImage, exit_rely_x, exit_rely_y, 0);
+                    backBufferGraphics.setColor(-65595); //set color
+                    backBufferGraphics.setClip(0, 0, scrrWidthE, scrrHeightE); // set clip
+                    backBufferGraphics.fillRect(0, 0, scrrWidthE, scrrHeightE); // fill rect
+                    int exit_rely_x = boxWidth / 2 - exitImage.getWidth() / 2;
+                    int exit_rely_y = boxHeight / 2 - exitImage.getHeight() / 2;
+                    backBufferGraphics.drawImage(exitImage, exit_rely_x, exit_rely_y, 0);
                 }
 
-                graphics.setClip(scrrRelyXE + exitX, scrrRelyYE, scr - (exitX << 1), scr2);
-                graphics.drawImage(img, scrrRelyXE, scrrRelyYE, 0);
+                graphics.setClip(scrrRelyXE + slideOffset, scrrRelyYE, boxWidth - (slideOffset << 1), boxHeight);
+                graphics.drawImage(backBuffer, scrrRelyXE, scrrRelyYE, 0);
 
                 GameCanvas.resetClip(graphics);
 
@@ -1105,13 +1107,13 @@ public final class GameScreen extends Screen {
                 int mastWidth = erectMast.getWidth() / 2;
                 int mastHeight = erectMast.getHeight();
 
-                graphics.setClip(mastartX + exitX, mastartY, mastWidth, mastHeight);
+                graphics.setClip(mastartX + slideOffset, mastartY, mastWidth, mastHeight);
 
-                graphics.drawImage(erectMast, mastartX + exitX, mastartY, 0);
+                graphics.drawImage(erectMast, mastartX + slideOffset, mastartY, 0);
 
-                graphics.setClip(secmastartX - exitX, mastartY, mastWidth, mastHeight);
+                graphics.setClip(secmastartX - slideOffset, mastartY, mastWidth, mastHeight);
 
-                graphics.drawImage(erectMast, secmastartX - exitX - mastWidth, mastartY, 0);
+                graphics.drawImage(erectMast, secmastartX - slideOffset - mastWidth, mastartY, 0);
                 // *** end draw mast images about view  *** //
 
                 GameCanvas.drawSideBars(graphics, GameCanvas.vibrationOn, leftSoftKeyImage, rightSoftKeyImage, 0, 0);
@@ -1121,60 +1123,60 @@ public final class GameScreen extends Screen {
 
             case 6: { //Music on/off
 
-                drawTiledBackground(graphics, settingBlock, screenWidth, screenHeight);
+                drawTiledBackground(graphics, settingBlock, width, height);
 
                 // *** start draw down bar *** //
                 graphics.setColor(-473796); // set color
-                graphics.fillRect(0, screenHeight - scrrBarH, screenWidth, scrrBarH); // fill rect
+                graphics.fillRect(0, height - bottomBarHeight, width, bottomBarHeight); // fill rect
 
                 graphics.setColor(-4556800); // set color
-                graphics.fillRect(0, screenHeight - scrrBarH, screenWidth, scrrBarH / 5); // fill rect
+                graphics.fillRect(0, height - bottomBarHeight, width, bottomBarHeight / 5); // fill rect
 
                 graphics.setColor(-3305201); // set color
-                graphics.fillRect(0, screenHeight - scrrBarH + 5, screenWidth, (scrrBarH / 5) / 2); // fill rect
+                graphics.fillRect(0, height - bottomBarHeight + 5, width, (bottomBarHeight / 5) / 2); // fill rect
                 // *** end draw down bar *** //
 
                 int frameSetSwW = upMenuTitle.getWidth();
                 int frameSetSwH = upMenuTitle.getHeight() / 4;
 
-                int frameSetSwX = screenWidth / 2 - frameSetSwW / 2;
+                int frameSetSwX = width / 2 - frameSetSwW / 2;
                 int frameSetSwY = titleY;
 
                 graphics.setClip(frameSetSwX, frameSetSwY, frameSetSwW, frameSetSwH);
                 graphics.drawImage(upMenuTitle, frameSetSwX, frameSetSwY, 0);
 
-                int scrrWidthSetSw = scr;
-                int scrrHeightSetSw = scr2;
+                int scrrWidthSetSw = boxWidth;
+                int scrrHeightSetSw = boxHeight;
 
-                int scrrRelyXSetSw = screenWidth / 2 - scrrWidthSetSw / 2;
-                int scrrRelyYSetSw = screenHeight / 2 - scrrHeightSetSw / 2;
+                int scrrRelyXSetSw = width / 2 - scrrWidthSetSw / 2;
+                int scrrRelyYSetSw = height / 2 - scrrHeightSetSw / 2;
 
                 // the panel content is only redrawn while the panel is open
-                if (!paintVibExit && paintHelpL) {
+                if (!slideBack && slideOut) {
 
-                    bufferGraphics.setColor(-65595); //set color
-                    bufferGraphics.setClip(0, 0, scrrWidthSetSw, scrrHeightSetSw); // set clip
-                    bufferGraphics.fillRect(0, 0, scrrWidthSetSw, scrrHeightSetSw); // fill rect
+                    backBufferGraphics.setColor(-65595); //set color
+                    backBufferGraphics.setClip(0, 0, scrrWidthSetSw, scrrHeightSetSw); // set clip
+                    backBufferGraphics.fillRect(0, 0, scrrWidthSetSw, scrrHeightSetSw); // fill rect
 
                     // *** draw image list: title first, then the options *** //
                     int switchW = imageStrip.getWidth() / 2;
                     int switchH = imageStrip.getHeight() / 7;
 
-                    int switchX = scr / 2 - switchW / 2;
+                    int switchX = boxWidth / 2 - switchW / 2;
                     // Operator precedence makes this (listTop / 5) << 1: 40 gives 16 and 30 gives
                     // 12.
                     int switchY = listTop / 5 << 1;
 
-                    for (int item = 0; item < helpTable[listType].length; item++) {
+                    for (int item = 0; item < listFrames[listType].length; item++) {
 
                         boolean focusedItem = false;
 
                         // the title row comes before the options
-                        if (list + 1 == item) focusedItem = true;
+                        if (cursor + 1 == item) focusedItem = true;
 
-                        GameCanvas.drawFrame(bufferGraphics, imageStrip, switchX, switchY, 7, helpTable[listType][item], focusedItem);
+                        GameCanvas.drawFrame(backBufferGraphics, imageStrip, switchX, switchY, 7, listFrames[listType][item], focusedItem);
 
-                        if (list == item) {
+                        if (cursor == item) {
 
                             int arrowW = arrowhead.getWidth() / 2;
                             int arrowH = arrowhead.getHeight();
@@ -1183,15 +1185,15 @@ public final class GameScreen extends Screen {
                             int arrowLeftX = switchX - arrowW - 5;
                             int arrowY = switchY + switchH / 2 - arrowhead.getHeight() / 2 + switchH + listGap;
 
-                            bufferGraphics.setClip(arrowLeftX, arrowY, arrowW, arrowH);
+                            backBufferGraphics.setClip(arrowLeftX, arrowY, arrowW, arrowH);
 
-                            bufferGraphics.drawImage(arrowhead, arrowLeftX, arrowY, 0);
+                            backBufferGraphics.drawImage(arrowhead, arrowLeftX, arrowY, 0);
 
                             int arrowRightX = switchX + switchW + 5;
 
-                            bufferGraphics.setClip(arrowRightX, arrowY, arrowW, arrowH);
+                            backBufferGraphics.setClip(arrowRightX, arrowY, arrowW, arrowH);
 
-                            bufferGraphics.drawImage(arrowhead, arrowRightX - arrowW, arrowY, 0);
+                            backBufferGraphics.drawImage(arrowhead, arrowRightX - arrowW, arrowY, 0);
                         }
 
                         switchY += switchH + listGap;
@@ -1199,8 +1201,8 @@ public final class GameScreen extends Screen {
                     }
                 }
 
-                graphics.setClip(scrrRelyXSetSw + exitX, scrrRelyYSetSw, scr - (exitX << 1), scr2);
-                graphics.drawImage(img, scrrRelyXSetSw, scrrRelyYSetSw, 0);
+                graphics.setClip(scrrRelyXSetSw + slideOffset, scrrRelyYSetSw, boxWidth - (slideOffset << 1), boxHeight);
+                graphics.drawImage(backBuffer, scrrRelyXSetSw, scrrRelyYSetSw, 0);
 
                 GameCanvas.resetClip(graphics);
 
@@ -1211,13 +1213,13 @@ public final class GameScreen extends Screen {
                 int mastWidth = erectMast.getWidth() / 2;
                 int mastHeight = erectMast.getHeight();
 
-                graphics.setClip(mastartX + exitX, mastartY, mastWidth, mastHeight);
+                graphics.setClip(mastartX + slideOffset, mastartY, mastWidth, mastHeight);
 
-                graphics.drawImage(erectMast, mastartX + exitX, mastartY, 0);
+                graphics.drawImage(erectMast, mastartX + slideOffset, mastartY, 0);
 
-                graphics.setClip(secmastartX - exitX, mastartY, mastWidth, mastHeight);
+                graphics.setClip(secmastartX - slideOffset, mastartY, mastWidth, mastHeight);
 
-                graphics.drawImage(erectMast, secmastartX - exitX - mastWidth, mastartY, 0);
+                graphics.drawImage(erectMast, secmastartX - slideOffset - mastWidth, mastartY, 0);
                 // *** end draw mast images about view  *** //
 
                 GameCanvas.drawSideBars(graphics, GameCanvas.vibrationOn, leftSoftKeyImage, rightSoftKeyImage, -1, 0);
@@ -1229,56 +1231,56 @@ public final class GameScreen extends Screen {
 
             case 7: { //Volume
 
-                drawTiledBackground(graphics, settingBlock, screenWidth, screenHeight);
+                drawTiledBackground(graphics, settingBlock, width, height);
 
                 // *** start draw down bar *** //
                 graphics.setColor(-473796); // set color
-                graphics.fillRect(0, screenHeight - scrrBarH, screenWidth, scrrBarH); // fill rect
+                graphics.fillRect(0, height - bottomBarHeight, width, bottomBarHeight); // fill rect
 
                 graphics.setColor(-4556800); // set color
-                graphics.fillRect(0, screenHeight - scrrBarH, screenWidth, scrrBarH / 5); // fill rect
+                graphics.fillRect(0, height - bottomBarHeight, width, bottomBarHeight / 5); // fill rect
 
                 graphics.setColor(-3305201); // set color
-                graphics.fillRect(0, screenHeight - scrrBarH + 5, screenWidth, (scrrBarH / 5) / 2); // fill rect
+                graphics.fillRect(0, height - bottomBarHeight + 5, width, (bottomBarHeight / 5) / 2); // fill rect
                 // *** end draw down bar *** //
 
                 int framesndW = upMenuTitle.getWidth();
                 int framesndH = upMenuTitle.getHeight() / 4;
 
-                int framesndX = screenWidth / 2 - framesndW / 2;
+                int framesndX = width / 2 - framesndW / 2;
                 int framesndY = titleY;
 
                 graphics.setClip(framesndX, framesndY, framesndW, framesndH);
                 graphics.drawImage(upMenuTitle, framesndX, framesndY, 0);
 
-                int scrrWidthsnd = scr;
-                int scrrHeightsnd = scr2;
+                int scrrWidthsnd = boxWidth;
+                int scrrHeightsnd = boxHeight;
 
-                int scrrSndX = screenWidth / 2 - scrrWidthsnd / 2;
-                int scrrSndY = screenHeight / 2 - scrrHeightsnd / 2;
+                int scrrSndX = width / 2 - scrrWidthsnd / 2;
+                int scrrSndY = height / 2 - scrrHeightsnd / 2;
 
                 // the panel content is only redrawn while the panel is open
-                if (!paintVibExit && paintHelpL) {
+                if (!slideBack && slideOut) {
 
-                    bufferGraphics.setColor(-65595); //set color
-                    bufferGraphics.setClip(0, 0, scrrWidthsnd, scrrHeightsnd); // set clip
-                    bufferGraphics.fillRect(0, 0, scrrWidthsnd, scrrHeightsnd); // fill rect
+                    backBufferGraphics.setColor(-65595); //set color
+                    backBufferGraphics.setClip(0, 0, scrrWidthsnd, scrrHeightsnd); // set clip
+                    backBufferGraphics.fillRect(0, 0, scrrWidthsnd, scrrHeightsnd); // fill rect
 
                     // *** start draw list image *** //
                     int imgSndwidth = imageStrip.getWidth() / 2;
 
-                    int imgSndx = scr / 2 - imgSndwidth / 2;
+                    int imgSndx = boxWidth / 2 - imgSndwidth / 2;
                     int imgSndy = listTop / 5 << 1;
 
-                    GameCanvas.drawFrame(bufferGraphics, imageStrip, imgSndx, imgSndy, 7, 0, false);
+                    GameCanvas.drawFrame(backBufferGraphics, imageStrip, imgSndx, imgSndy, 7, 0, false);
 
                     //*** start draw sound bars
                     int boxw = volumeImage.getWidth();
                     int boxh = volumeImage.getHeight() / 2;
 
                     // Centres six bars of width boxw within the panel.
-                    int boxx = scr / 2 - boxw * 6 / 2;
-                    int boxy = imgSndy + (screenHeight / 10 + imageStrip.getHeight() / 7);
+                    int boxx = boxWidth / 2 - boxw * 6 / 2;
+                    int boxy = imgSndy + (height / 10 + imageStrip.getHeight() / 7);
 
                     int boxx1 = boxx;
                     // One lit bar per 20 of volume, giving 0..6 bars: 70 lights 3 and 120 lights
@@ -1288,17 +1290,17 @@ public final class GameScreen extends Screen {
                     for (int t = 0; t < 6; t++) {
                         if (t < typeT) {
 
-                            bufferGraphics.setClip(boxx, boxy, boxw, boxh);
+                            backBufferGraphics.setClip(boxx, boxy, boxw, boxh);
 
                             // volumeImage holds two stacked states: lit bars show the lower half
                             // and unlit bars the upper half.
-                            bufferGraphics.drawImage(volumeImage, boxx, boxy - boxh, 0);
+                            backBufferGraphics.drawImage(volumeImage, boxx, boxy - boxh, 0);
 
                         } else {
 
-                            bufferGraphics.setClip(boxx, boxy, boxw, boxh);
+                            backBufferGraphics.setClip(boxx, boxy, boxw, boxh);
 
-                            bufferGraphics.drawImage(volumeImage, boxx, boxy, 0);
+                            backBufferGraphics.drawImage(volumeImage, boxx, boxy, 0);
 
                         }
 
@@ -1317,21 +1319,21 @@ public final class GameScreen extends Screen {
                     int boxx2 = boxx1 - (arrowh + 2);
                     boxx += 2;
 
-                    bufferGraphics.setClip(boxx2, boxy1, arrowh, arrowH2);
+                    backBufferGraphics.setClip(boxx2, boxy1, arrowh, arrowH2);
 
-                    bufferGraphics.drawImage(arrowhead_Small, boxx2, boxy1, 0);
+                    backBufferGraphics.drawImage(arrowhead_Small, boxx2, boxy1, 0);
 
-                    bufferGraphics.setClip(boxx, boxy1, arrowh, arrowH2);
+                    backBufferGraphics.setClip(boxx, boxy1, arrowh, arrowH2);
 
                     // The right arrow shows the right half of arrowhead_Small, as with the larger
                     // arrowheads.
-                    bufferGraphics.drawImage(arrowhead_Small, boxx - arrowh, boxy1, 0);
+                    backBufferGraphics.drawImage(arrowhead_Small, boxx - arrowh, boxy1, 0);
 
                     // *** end draw sound bars
                 }
 
-                graphics.setClip(scrrSndX + exitX, scrrSndY, scr - (exitX << 1), scr2);
-                graphics.drawImage(img, scrrSndX, scrrSndY, 0);
+                graphics.setClip(scrrSndX + slideOffset, scrrSndY, boxWidth - (slideOffset << 1), boxHeight);
+                graphics.drawImage(backBuffer, scrrSndX, scrrSndY, 0);
 
                 GameCanvas.resetClip(graphics);
 
@@ -1342,13 +1344,13 @@ public final class GameScreen extends Screen {
                 int mastWidth = erectMast.getWidth() / 2;
                 int mastHeight = erectMast.getHeight();
 
-                graphics.setClip(mastartX + exitX, mastartY, mastWidth, mastHeight);
+                graphics.setClip(mastartX + slideOffset, mastartY, mastWidth, mastHeight);
 
-                graphics.drawImage(erectMast, mastartX + exitX, mastartY, 0);
+                graphics.drawImage(erectMast, mastartX + slideOffset, mastartY, 0);
 
-                graphics.setClip(secmastartX - exitX, mastartY, mastWidth, mastHeight);
+                graphics.setClip(secmastartX - slideOffset, mastartY, mastWidth, mastHeight);
 
-                graphics.drawImage(erectMast, secmastartX - exitX - mastWidth, mastartY, 0);
+                graphics.drawImage(erectMast, secmastartX - slideOffset - mastWidth, mastartY, 0);
                 // *** end draw mast images about view  *** //
 
                 GameCanvas.drawSideBars(graphics, GameCanvas.vibrationOn, leftSoftKeyImage, rightSoftKeyImage, -1, 0);
@@ -1367,7 +1369,7 @@ public final class GameScreen extends Screen {
                 settingBlock = GameCanvas.loadImage(settingBlock, "/MenuRes/SettingBlock.png");
 
                 // Draw background
-                drawTiledBackground(graphics, settingBlock, screenWidth, screenHeight);
+                drawTiledBackground(graphics, settingBlock, width, height);
 
                 // Show loading animation
                 if (loadingFrame2 != null) {
@@ -1379,36 +1381,36 @@ public final class GameScreen extends Screen {
                     // 30-count cycle.
                     loading1_Width /= 3;
 
-                    int loading1_X = screenWidth / 2 - loading1_Width / 2;
-                    int loading1_Y = screenHeight / 2 - loading1_Height / 2;
+                    int loading1_X = width / 2 - loading1_Width / 2;
+                    int loading1_Y = height / 2 - loading1_Height / 2;
 
                     graphics.setClip(loading1_X, loading1_Y, loading1_Width, loading1_Height);
 
-                    if (frameCount % 30 < 10) {
+                    if (frameCounter % 30 < 10) {
 
                         graphics.drawImage(loadingFrame1, loading1_X, loading1_Y, 0);
 
                     }
 
-                    if ((frameCount % 30 >= 10) && (frameCount % 30 < 20)) {
+                    if ((frameCounter % 30 >= 10) && (frameCounter % 30 < 20)) {
                         graphics.drawImage(loadingFrame1, loading1_X - loading1_Width, loading1_Y, 0);
 
                     }
 
-                    if (frameCount % 30 >= 20) {
+                    if (frameCounter % 30 >= 20) {
                         graphics.drawImage(loadingFrame1, loading1_X - loading1_Width * 2, loading1_Y, 0);
                     }
 
                     int loading2_Width = loadingFrame2.getWidth();
                     int loading2_Height = loadingFrame2.getHeight();
 
-                    int loading2_X = screenWidth / 2 - loading2_Width / 2;
-                    int loading2_Y = screenHeight / 2 - loading2_Height / 2;
+                    int loading2_X = width / 2 - loading2_Width / 2;
+                    int loading2_Y = height / 2 - loading2_Height / 2;
 
                     graphics.drawImage(loadingFrame2, loading2_X, loading2_Y, 0);
 
                     // Small delay then load other resources
-                    if (frameCount > 50) {
+                    if (frameCounter > 50) {
                         // The loading images are released before the menu images are loaded.
                         loadingFrame1 = null;
                         loadingFrame2 = null;
@@ -1417,7 +1419,7 @@ public final class GameScreen extends Screen {
                         if (menuImg == null) {
                             menuImg = GameCanvas.loadImage(menuImg, "/MenuRes/MainMenu.png");
                             menuFrame = GameCanvas.loadImage(menuFrame, "/MenuRes/MenuFrame.png");
-                            fontImage = GameCanvas.loadImage(fontImage, "/MenuRes/MenuStr.png");
+                            labelImage = GameCanvas.loadImage(labelImage, "/MenuRes/MenuStr.png");
                             leftSoftKeyImage = GameCanvas.loadImage(leftSoftKeyImage, "/MenuRes/LeftSoftIm.png");
                             rightSoftKeyImage = GameCanvas.loadImage(rightSoftKeyImage, "/MenuRes/RightSoftIm.png");
                             erectMast = GameCanvas.loadImage(erectMast, "/GameRes/ErectMast.png");
@@ -1430,11 +1432,11 @@ public final class GameScreen extends Screen {
                         }
 
                         // Create back buffer
-                        if (img == null) {
-                            // The back buffer is created once, scr by scr2, and every panel state
-                            // draws into it at the origin.
-                            img = Image.createImage(scr, scr2);
-                            bufferGraphics = img.getGraphics();
+                        if (backBuffer == null) {
+                            // The back buffer is created once, boxWidth by boxHeight, and every
+                            // panel state draws into it at the origin.
+                            backBuffer = Image.createImage(boxWidth, boxHeight);
+                            backBufferGraphics = backBuffer.getGraphics();
 
                         }
 
@@ -1454,7 +1456,7 @@ public final class GameScreen extends Screen {
      * Picks the font by screen size and applies it. Its height sets the line spacing and the lines
      * per page in About and Help; sizes not listed get the small font.
      */
-    public final void applyFontForSize(int w, int h) {
+    public final void setFontForSize(int w, int h) {
         // Choose appropriate font based on screen size
         if (w == 240 && h == 320) {
             font = GameCanvas.mediumFont;

@@ -142,7 +142,7 @@ public final class StageScreen extends BaseScreen {
 
     private byte cursor = 0;
     private byte scrollTop;
-    private boolean needsRedraw;
+    private boolean keyHandled;
     private byte flashState;
 
     private byte selectedDot;
@@ -537,8 +537,8 @@ public final class StageScreen extends BaseScreen {
         }
 
         // A stage above maxLevel matches no case below, so the board fields stay cleared. The
-        // endingShown flag set here makes handleKey wait only for -6 or -5, which clear it. The page
-        // is then shown over the menu, whose images play released.
+        // endingShown flag set here makes handleKey wait only for -6 or -5, which clear it. The
+        // page is then shown over the menu, whose images play released.
         if (stage > maxLevel) {
             GameCanvas.endingShown = true;
             this.setState(1);
@@ -853,10 +853,10 @@ public final class StageScreen extends BaseScreen {
 
         this.keyCode = keyCode;
 
-        // keyCode 0 means no key this frame. It is the only thing that releases the needsRedraw
+        // keyCode 0 means no key this frame. It is the only thing that releases the keyHandled
         // latch.
         if (this.keyCode == 0) {
-            this.needsRedraw = false;
+            this.keyHandled = false;
         }
 
         // The players are created once, on the first frame with music on. If both flags are set,
@@ -880,10 +880,10 @@ public final class StageScreen extends BaseScreen {
             this.bgmEleven = null;
         }
 
-        // needsRedraw is a latch. Once a key has been handled it stays true until a frame arrives
+        // keyHandled is a latch. Once a key has been handled it stays true until a frame arrives
         // with keyCode 0. A key held over several frames therefore acts only once, and menu input
         // is ignored until the key is released.
-        if (!this.needsRedraw) {
+        if (!this.keyHandled) {
 
             // After all stages, either key returns to the main menu with gameLevel and passLevel
             // at maxLevel. This unlocks every stage in stage selection.
@@ -894,7 +894,7 @@ public final class StageScreen extends BaseScreen {
                     inMenu = false;
                     gameLevel = this.maxLevel;
                     this.passLevel = gameLevel;
-                    needsRedraw = true;
+                    keyHandled = true;
                     this.slideOut = false;
                     this.slideBack = false;
                     this.slideSetup = true;
@@ -907,7 +907,7 @@ public final class StageScreen extends BaseScreen {
                 if (inMenu) {
                     if (this.keyCode == -6) {
                         inMenu = false;
-                        needsRedraw = true;
+                        keyHandled = true;
                         this.slideOut = false;
                         this.slideBack = false;
                     } else if (this.keyCode == -1) {
@@ -915,12 +915,12 @@ public final class StageScreen extends BaseScreen {
                         if (cursor < 0) {
                             cursor = 0;
                         }
-                        needsRedraw = true;
+                        keyHandled = true;
                     } else if (this.keyCode == -2) {
                         if (cursor < this.textLines.length - this.boxHeight / (this.font.getHeight() + 5)) {
                             cursor += this.boxHeight / (this.font.getHeight() + 5);
                         }
-                        needsRedraw = true;
+                        keyHandled = true;
                     }
                 } else {
                     switch (this.getState()) {
@@ -931,14 +931,14 @@ public final class StageScreen extends BaseScreen {
                                 if (cursor < 1) {
                                     cursor++;
                                 }
-                                needsRedraw = true;
+                                keyHandled = true;
                             } else if (this.keyCode == -1 || this.keyCode == 50) { // key up or key 2
                                 if (cursor > 0) {
                                     cursor--;
                                 }
-                                needsRedraw = true;
+                                keyHandled = true;
                             } else if (this.keyCode == -5 || this.keyCode == 53 || this.keyCode == -6) { // select or key 5
-                                needsRedraw = true;
+                                keyHandled = true;
                                 // subMenu 0 is the first menu. Starting after earlier progress
                                 // (passLevel > 0), or after using the in-game menu (confirmed),
                                 // opens subMenu 1. Otherwise it goes straight to stage selection.
@@ -979,7 +979,7 @@ public final class StageScreen extends BaseScreen {
                                     BaseScreen.display.vibrate(4);
                                     this.setState(103);
                                 }
-                                needsRedraw = true;
+                                keyHandled = true;
                             }
                             break;
 
@@ -991,21 +991,21 @@ public final class StageScreen extends BaseScreen {
                                 if (cursor < this.passLevel) {
                                     cursor++;
                                 }
-                                needsRedraw = true;
+                                keyHandled = true;
                             } else if (this.keyCode == -1 || this.keyCode == 50) {
                                 if (cursor > 0) {
                                     cursor--;
                                 }
-                                needsRedraw = true;
+                                keyHandled = true;
                             } else if (this.keyCode == -6 || this.keyCode == -5 || this.keyCode == 53) {
                                 gameLevel = cursor;
                                 this.initStage(cursor);
-                                needsRedraw = true;
+                                keyHandled = true;
                             } else if (this.keyCode == -7) {
                                 cursor = 0;
                                 // Returns to the screen named by stageCode's units digit.
                                 this.setState(this.stageCode % 10);
-                                needsRedraw = true;
+                                keyHandled = true;
                             }
 
                             // Keeps the cursor inside the four visible rows. From cursor 3 on,
@@ -1026,7 +1026,7 @@ public final class StageScreen extends BaseScreen {
                                     if (cursor < 3) {
                                         cursor++;
                                     }
-                                    needsRedraw = true;
+                                    keyHandled = true;
                                     break;
 
                                 case -1:
@@ -1034,7 +1034,7 @@ public final class StageScreen extends BaseScreen {
                                     if (cursor > 0) {
                                         cursor--;
                                     }
-                                    needsRedraw = true;
+                                    keyHandled = true;
                                     break;
                                 case -6:
                                 case -5:
@@ -1044,7 +1044,7 @@ public final class StageScreen extends BaseScreen {
                                         // Dropping the units digit recovers the play state, for
                                         // example 23 becomes 20.
                                         this.setState(this.stageCode / 10 * 10);
-                                        needsRedraw = true;
+                                        keyHandled = true;
                                     } else if (cursor == 1) {
 
                                         // Preselects the current music setting. In state 4, item 0
@@ -1057,11 +1057,11 @@ public final class StageScreen extends BaseScreen {
                                         this.slideSetup = true;
                                         this.setState(4);
                                         this.slideSetup = true;
-                                        needsRedraw = true;
+                                        keyHandled = true;
                                     } else if (cursor == 2) {
                                         confirmed = true;
                                         this.slideSetup = true;
-                                        needsRedraw = true;
+                                        keyHandled = true;
                                         stageFailed = false;
                                         stagePassed = false;
                                         cursor = 0;
@@ -1073,7 +1073,7 @@ public final class StageScreen extends BaseScreen {
                                     } else if (cursor == 3) {
                                         confirmed = true;
                                         this.slideSetup = true;
-                                        needsRedraw = true;
+                                        keyHandled = true;
                                         BaseScreen.display.vibrate(4);
                                         this.setState(103);
                                     }
@@ -1083,7 +1083,7 @@ public final class StageScreen extends BaseScreen {
                                     cursor = 0;
                                     slideOut = false;
                                     slideBack = false;
-                                    needsRedraw = true;
+                                    keyHandled = true;
                                     this.setState(this.stageCode / 10 * 10);
                                     break;
                             }
@@ -1095,12 +1095,12 @@ public final class StageScreen extends BaseScreen {
                                 if (cursor > 0) {
                                     cursor--;
                                 }
-                                needsRedraw = true;
+                                keyHandled = true;
                             } else if (this.keyCode == -2 || this.keyCode == 56) {
                                 if (cursor < 1) {
                                     cursor++;
                                 }
-                                needsRedraw = true;
+                                keyHandled = true;
                             } else if (this.keyCode == -5 || this.keyCode == -6 || this.keyCode == 53) {
 
                                 if (cursor == 0) {
@@ -1114,13 +1114,13 @@ public final class StageScreen extends BaseScreen {
                                 cursor = 0;
                                 this.slideSetup = true;
                                 this.setState(3);
-                                needsRedraw = true;
+                                keyHandled = true;
                             } else if (this.keyCode == -7) {
                                 cursor = 0;
                                 subMenu = 0;
                                 this.slideSetup = true;
                                 this.setState(3);
-                                needsRedraw = true;
+                                keyHandled = true;
                             }
                             break;
 
@@ -1134,7 +1134,7 @@ public final class StageScreen extends BaseScreen {
                                     // 3x3 grid, left to right and top to bottom. A dot whose state
                                     // is already -1 does not raise actionPending.
                                     this.selectedDot = (byte) (this.keyCode - 49);
-                                    needsRedraw = true;
+                                    keyHandled = true;
                                     if (this.dotData[this.selectedDot][1] != -1) {
                                         this.actionPending = true;
                                     }
@@ -1144,11 +1144,11 @@ public final class StageScreen extends BaseScreen {
                                 // this starts it. After a failure, the same stage starts again.
                                 if (this.keyCode == -7) {
                                     this.initStage(gameLevel);
-                                    needsRedraw = true;
+                                    keyHandled = true;
                                 }
                             } else if (this.stageFailed && this.keyCode == -7) {
                                 this.initStage(gameLevel);
-                                needsRedraw = true;
+                                keyHandled = true;
                             }
 
                             if (this.keyCode == -6) {
@@ -1157,7 +1157,7 @@ public final class StageScreen extends BaseScreen {
                                 cursor = 0;
                                 this.stageCode = this.getState();
                                 this.setState(3); // open the menu
-                                needsRedraw = true;
+                                keyHandled = true;
                             }
                             break;
                         case 20: // burst the indicated dotz
@@ -1167,7 +1167,7 @@ public final class StageScreen extends BaseScreen {
                                     // do nothing
                                 } else {
                                     this.selectedDot = (byte) (this.keyCode - 49);
-                                    needsRedraw = true;
+                                    keyHandled = true;
                                     if (this.dotData[this.selectedDot][1] != -1) {
                                         this.actionPending = true;
                                     }
@@ -1175,11 +1175,11 @@ public final class StageScreen extends BaseScreen {
                             } else if (stagePassed) {
                                 if (this.keyCode == -7) {
                                     this.initStage(gameLevel);
-                                    needsRedraw = true;
+                                    keyHandled = true;
                                 }
                             } else if (this.stageFailed && this.keyCode == -7) {
                                 this.initStage(gameLevel);
-                                needsRedraw = true;
+                                keyHandled = true;
                             }
 
                             if (this.keyCode == -6) {
@@ -1188,7 +1188,7 @@ public final class StageScreen extends BaseScreen {
                                 this.slideSetup = true;
                                 this.slideOut = false;
                                 this.setState(3); // open the menu
-                                needsRedraw = true;
+                                keyHandled = true;
                             }
                             break;
                         case 30: // replay the flashing sequence
@@ -1198,7 +1198,7 @@ public final class StageScreen extends BaseScreen {
                                     // do nothing
                                 } else {
                                     this.selectedDot = (byte) (this.keyCode - 49);
-                                    needsRedraw = true;
+                                    keyHandled = true;
                                     if (this.dots[this.selectedDot].state != 1) {
                                         this.actionPending = true;
                                         ++this.inputStep;
@@ -1207,11 +1207,11 @@ public final class StageScreen extends BaseScreen {
                             } else if (stagePassed) {
                                 if (this.keyCode == -7) {
                                     this.initStage(gameLevel);
-                                    needsRedraw = true;
+                                    keyHandled = true;
                                 }
                             } else if (this.stageFailed && this.keyCode == -7) {
                                 this.initStage(gameLevel);
-                                needsRedraw = true;
+                                keyHandled = true;
                             }
 
                             if (this.keyCode == -6) {
@@ -1220,7 +1220,7 @@ public final class StageScreen extends BaseScreen {
                                 this.setState(3); // open the menu
                                 this.slideSetup = true;
                                 this.slideOut = false;
-                                needsRedraw = true;
+                                keyHandled = true;
                             }
                             break;
 
@@ -1234,7 +1234,7 @@ public final class StageScreen extends BaseScreen {
                                         if (this.selectedDot > this.dots.length - 1) {
                                             this.selectedDot = 0;
                                         }
-                                        needsRedraw = true;
+                                        keyHandled = true;
                                     }
                                     break;
 
@@ -1245,7 +1245,7 @@ public final class StageScreen extends BaseScreen {
                                         if (this.selectedDot < 0) {
                                             this.selectedDot = (byte) (this.dots.length - 1);
                                         }
-                                        needsRedraw = true;
+                                        keyHandled = true;
                                     }
                                     break;
 
@@ -1259,7 +1259,7 @@ public final class StageScreen extends BaseScreen {
                                             // 1.
                                             this.selectedDot %= 3;
                                         }
-                                        needsRedraw = true;
+                                        keyHandled = true;
                                     }
                                     break;
 
@@ -1273,7 +1273,7 @@ public final class StageScreen extends BaseScreen {
                                             // 10.
                                             this.selectedDot = (byte) (this.dots.length + this.selectedDot);
                                         }
-                                        needsRedraw = true;
+                                        keyHandled = true;
                                     }
                                     break;
 
@@ -1295,7 +1295,7 @@ public final class StageScreen extends BaseScreen {
                                             }
                                             this.dots[this.selectedDot].type = (byte) this.sequence[this.selectedDot];
                                             this.dots[this.selectedDot].state = 1;
-                                            needsRedraw = true;
+                                            keyHandled = true;
                                             // Restarts the wait that the pair check in the update
                                             // section reads.
                                             this.frameCounter = 0;
@@ -1309,14 +1309,14 @@ public final class StageScreen extends BaseScreen {
                                     this.setState(3); // open the menu
                                     this.slideSetup = true;
                                     this.slideOut = false;
-                                    needsRedraw = true;
+                                    keyHandled = true;
                                     break;
 
                                 case -7:
                                     if (stagePassed || stageFailed) {
                                         this.initStage(gameLevel);
                                     }
-                                    needsRedraw = true;
+                                    keyHandled = true;
                             }
                             break;
 
@@ -1332,7 +1332,7 @@ public final class StageScreen extends BaseScreen {
                                     // (-1) or lit (1) are ignored, and inputStep moves only for an
                                     // accepted press.
                                     this.selectedDot -= 2;
-                                    needsRedraw = true;
+                                    keyHandled = true;
                                     if (this.dots[this.selectedDot].state != -1 && this.dots[this.selectedDot].state != 1) {
                                         this.actionPending = true;
                                         ++this.inputStep;
@@ -1341,11 +1341,11 @@ public final class StageScreen extends BaseScreen {
                             } else if (stagePassed) {
                                 if (this.keyCode == -7) {
                                     this.initStage(gameLevel);
-                                    needsRedraw = true;
+                                    keyHandled = true;
                                 }
                             } else if (this.stageFailed && this.keyCode == -7) {
                                 this.initStage(gameLevel);
-                                needsRedraw = true;
+                                keyHandled = true;
                             }
 
                             if (this.keyCode == -6) {
@@ -1354,7 +1354,7 @@ public final class StageScreen extends BaseScreen {
                                 this.slideSetup = true;
                                 this.slideOut = false;
                                 this.setState(3); // open the menu
-                                needsRedraw = true;
+                                keyHandled = true;
                             }
                             break;
 
@@ -1363,7 +1363,7 @@ public final class StageScreen extends BaseScreen {
                             if (stagePassed || stageFailed) { // stage over
                                 if (this.keyCode == -7) {
                                     this.initStage(gameLevel);
-                                    needsRedraw = true;
+                                    keyHandled = true;
                                 }
                             } else if (this.keyCode - 49 < 0 || this.keyCode - 49 > 2) {
                                 // do nothing
@@ -1371,7 +1371,7 @@ public final class StageScreen extends BaseScreen {
                                 // Only '1' to '3' are accepted, because the answer is always one
                                 // of the first three dots.
                                 this.selectedDot = (byte) (this.keyCode - 49);
-                                needsRedraw = true;
+                                keyHandled = true;
                                 Dotz dot = this.dots[this.selectedDot];
                                 if (dot.state != -1) {
                                     this.actionPending = true;
@@ -1384,7 +1384,7 @@ public final class StageScreen extends BaseScreen {
                                 this.setState(3); // open the menu
                                 this.slideSetup = true;
                                 this.slideOut = false;
-                                needsRedraw = true;
+                                keyHandled = true;
                             }
                             break;
 
@@ -1397,7 +1397,7 @@ public final class StageScreen extends BaseScreen {
                                     } else {
                                         this.initStage(gameLevel);
                                     }
-                                    needsRedraw = true;
+                                    keyHandled = true;
                                 }
                             } else if (this.keyCode - 49 < 0 || this.keyCode - 49 > 9) {
                                 // On a 12-dot board, the fourth row uses '*', '0' and '#' (codes
@@ -1405,21 +1405,21 @@ public final class StageScreen extends BaseScreen {
                                 if (this.dots.length > 9) {
                                     if (this.keyCode == 42) {
                                         this.selectedDot = 9;
-                                        needsRedraw = true;
+                                        keyHandled = true;
                                         Dotz dot = this.dots[this.selectedDot];
                                         if (dot.state != -1) {
                                             this.actionPending = true;
                                         }
                                     } else if (this.keyCode == 48) {
                                         this.selectedDot = 10;
-                                        needsRedraw = true;
+                                        keyHandled = true;
                                         Dotz dot = this.dots[this.selectedDot];
                                         if (dot.state != -1) {
                                             this.actionPending = true;
                                         }
                                     } else if (this.keyCode == 35) {
                                         this.selectedDot = 11;
-                                        needsRedraw = true;
+                                        keyHandled = true;
                                         if (this.dots[this.selectedDot].getState() != -1) {
                                             this.actionPending = true;
                                         }
@@ -1427,7 +1427,7 @@ public final class StageScreen extends BaseScreen {
                                 }
                             } else {
                                 this.selectedDot = (byte) (this.keyCode - 49);
-                                needsRedraw = true;
+                                keyHandled = true;
                                 Dotz dot = this.dots[this.selectedDot];
                                 if (dot.state != -1) {
                                     this.actionPending = true;
@@ -1440,7 +1440,7 @@ public final class StageScreen extends BaseScreen {
                                 this.slideSetup = true;
                                 this.slideOut = false;
                                 this.setState(3); // open the menu
-                                needsRedraw = true;
+                                keyHandled = true;
                             }
                     }
                 }
@@ -2498,12 +2498,12 @@ public final class StageScreen extends BaseScreen {
                         int itemX = this.boxWidth / 2 - itemHalfW / 2;
                         int itemY = 0 + this.listStartY;
                         int row = 0;
-                        while (row < GameScreen.helpTable[1].length) {
+                        while (row < GameScreen.listFrames[1].length) {
                             boolean selected = false;
                             if (cursor == row) {
                                 selected = true;
                             }
-                            GameCanvas.drawFrame(this.backBufferGraphics, stringImage2, itemX, itemY, 7, GameScreen.helpTable[1][row], selected);
+                            GameCanvas.drawFrame(this.backBufferGraphics, stringImage2, itemX, itemY, 7, GameScreen.listFrames[1][row], selected);
                             if (cursor == row) {
                                 int arrowHalfW = arrowheadImage.getWidth() / 2;
                                 int arrowH = arrowheadImage.getHeight();
@@ -2576,14 +2576,14 @@ public final class StageScreen extends BaseScreen {
                         int itemX = this.boxWidth / 2 - itemHalfW / 2;
                         int itemY = 0 + this.listStartY;
                         int row = 0;
-                        while (row < GameScreen.helpTable[2].length) {
+                        while (row < GameScreen.listFrames[2].length) {
                             boolean selected = false;
                             // This state highlights row cursor + 1, so row 0 is never highlighted.
                             if (cursor + 1 == row) {
                                 selected = true;
                             }
 
-                            GameCanvas.drawFrame(this.backBufferGraphics, stringImage2, itemX, itemY, 7, GameScreen.helpTable[2][row],
+                            GameCanvas.drawFrame(this.backBufferGraphics, stringImage2, itemX, itemY, 7, GameScreen.listFrames[2][row],
                                     selected);
 
                             if (cursor == row) {

@@ -12,28 +12,28 @@ import static org.junit.Assert.assertTrue;
 
 public class MainMenuTest {
 
-    private static int number() {
-        return (Byte) Phone.get(Phone.menu(), "number");
+    private static int menuEntry() {
+        return (Byte) Phone.get(Phone.menu(), "menuEntry");
     }
 
-    private static int list() {
-        return (Integer) Phone.get(Phone.menu(), "list");
+    private static int cursor() {
+        return (Integer) Phone.get(Phone.menu(), "cursor");
     }
 
     @Test
     public void selectionMovesWithSixFourAndTheArrowsAndWrapsAtBothEnds() {
         Phone.mainMenu();
-        while (number() != 0) {
+        while (menuEntry() != 0) {
             Phone.press(-4);
         }
         Phone.press(-3);
-        assertEquals(4, number());
+        assertEquals(4, menuEntry());
         Phone.press(Canvas.KEY_NUM6);
-        assertEquals(0, number());
+        assertEquals(0, menuEntry());
         Phone.press(-4);
-        assertEquals(1, number());
+        assertEquals(1, menuEntry());
         Phone.press(Canvas.KEY_NUM4);
-        assertEquals(0, number());
+        assertEquals(0, menuEntry());
     }
 
     @Test
@@ -43,13 +43,13 @@ public class MainMenuTest {
             Phone.choose(entry);
             GameScreen menu = Phone.menu();
             assertEquals(entry, menu.getState());
-            int page = (Integer) Phone.get(menu, "scr2") / (menu.font.getHeight() + 5);
+            int page = (Integer) Phone.get(menu, "boxHeight") / (menu.font.getHeight() + 5);
             Phone.press(Canvas.KEY_NUM8);
-            assertEquals(page, list());
+            assertEquals(page, cursor());
             Phone.press(-2);
-            assertEquals(2 * page, list());
+            assertEquals(2 * page, cursor());
             Phone.press(Canvas.KEY_NUM2, -1, -1);
-            assertEquals(0, list());
+            assertEquals(0, cursor());
             Phone.press(-7);
             assertEquals(1, menu.getState());
         }

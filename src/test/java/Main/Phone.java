@@ -39,7 +39,7 @@ public final class Phone {
 
     /** Moves the main menu to entry 0 Play, 1 Settings, 2 About, 3 Help or 4 Quit and selects it. */
     public static void choose(int entry) {
-        while ((Byte) get(mainMenu(), "number") != entry) {
+        while ((Byte) get(mainMenu(), "menuEntry") != entry) {
             press(-4);
         }
         press(-5);
