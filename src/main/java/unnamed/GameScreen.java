@@ -529,18 +529,18 @@ public final class GameScreen extends Screen {
             // 90.
             slideTarget = boxWidth / 2 - erectMast.getWidth() / 4;
 
-            boolean bool = true;
+            boolean started = true;
 
             if (!slideOut) {
 
                 slideOut = true;
 
                 slideOffset = slideTarget;
-                bool = false;
+                started = false;
 
             }
 
-            if ((slideOut) && (!slideBack) && (bool)) {
+            if ((slideOut) && (!slideBack) && (started)) {
 
                 slideOut = false;
                 slideBack = true;
@@ -598,25 +598,25 @@ public final class GameScreen extends Screen {
     }
 
     // tiling
-    private void drawTiledBackground(Graphics g, Image im, int width, int height) {
+    private void drawTiledBackground(Graphics g, Image image, int width, int height) {
         // Two extra columns and rows cover the partly visible tiles at the edges. Example: a
         // 240-pixel width with 32-pixel tiles gives 240 / 32 + 2 = 9 columns.
-        int wcheckpoint = width / im.getWidth() + 2;
-        int lcheckpoint = height / im.getHeight() + 2;
+        int cols = width / image.getWidth() + 2;
+        int rows = height / image.getHeight() + 2;
 
         // Keeps each offset within one tile so the pattern repeats without a seam; any value at or
         // above the tile size resets to 0.
-        if (bgOffsetX >= im.getWidth()) bgOffsetX = 0;
-        if (bgOffsetY >= im.getHeight()) bgOffsetY = 0;
+        if (bgOffsetX >= image.getWidth()) bgOffsetX = 0;
+        if (bgOffsetY >= image.getHeight()) bgOffsetY = 0;
 
-        for (int i = 0; i < wcheckpoint; i++) {
+        for (int i = 0; i < cols; i++) {
 
             // Tiles shift left by bgOffsetX but down by bgOffsetY, so rows start above the top edge
             // to leave no gap there.
-            for (int j = -2; j < lcheckpoint; j++) {
+            for (int j = -2; j < rows; j++) {
 
-                g.drawImage(im, i * im.getWidth() - bgOffsetX,
-                        j * im.getHeight() + bgOffsetY, 0);
+                g.drawImage(image, i * image.getWidth() - bgOffsetX,
+                        j * image.getHeight() + bgOffsetY, 0);
 
             }
 
@@ -639,11 +639,11 @@ public final class GameScreen extends Screen {
                 graphics.drawImage(menuImg, 0, 0, 0);
 
                 // menuFrame holds two frames side by side; the clip shows one of them.
-                int menuframeSize = menuFrame.getWidth() / 2;
-                int menuFrame_H = menuFrame.getHeight();
+                int menuFrameW = menuFrame.getWidth() / 2;
+                int menuFrameH = menuFrame.getHeight();
 
-                int menuFrameX = width / 2 - menuframeSize / 2;
-                int menuframeY = height - menuFrame_H - menuBottomMargin;
+                int menuFrameX = width / 2 - menuFrameW / 2;
+                int menuFrameY = height - menuFrameH - menuBottomMargin;
 
                 if (selectorBlink) {
 
@@ -651,40 +651,40 @@ public final class GameScreen extends Screen {
                     // that. It ends at count 8, the first count above 7 in that half of the cycle.
                     if (frameCounter % 10 <= 4) {//first frame
 
-                        graphics.setClip(menuFrameX, menuframeY, menuframeSize, menuFrame_H);
-                        graphics.drawImage(menuFrame, menuFrameX - menuframeSize, menuframeY, 0);
+                        graphics.setClip(menuFrameX, menuFrameY, menuFrameW, menuFrameH);
+                        graphics.drawImage(menuFrame, menuFrameX - menuFrameW, menuFrameY, 0);
 
                     } else {//0 frame
 
                         if (frameCounter > 7) selectorBlink = false;
 
-                        graphics.setClip(menuFrameX, menuframeY, menuframeSize, menuFrame_H);
-                        graphics.drawImage(menuFrame, menuFrameX, menuframeY, 0);
+                        graphics.setClip(menuFrameX, menuFrameY, menuFrameW, menuFrameH);
+                        graphics.drawImage(menuFrame, menuFrameX, menuFrameY, 0);
 
                     }
 
                 } else {
 
-                    graphics.setClip(menuFrameX, menuframeY, menuframeSize, menuFrame_H);
-                    graphics.drawImage(menuFrame, menuFrameX, menuframeY, 0);
+                    graphics.setClip(menuFrameX, menuFrameY, menuFrameW, menuFrameH);
+                    graphics.drawImage(menuFrame, menuFrameX, menuFrameY, 0);
 
                 }
 
 
-                // Operator precedence makes this (menuFrame_H / 3) << 1, which is two thirds of
+                // Operator precedence makes this (menuFrameH / 3) << 1, which is two thirds of
                 // the frame height: 60 gives 40.
-                int fontFrameY2 = menuframeY + (menuFrame_H / 3 << 1);
-                int fontImageW = labelImage.getWidth();
-                int fontImageH = labelImage.getHeight() / 5;
+                int labelY = menuFrameY + (menuFrameH / 3 << 1);
+                int labelW = labelImage.getWidth();
+                int labelH = labelImage.getHeight() / 5;
 
-                int fontImageX = width / 2 - fontImageW / 2;
+                int labelX = width / 2 - labelW / 2;
 
-                graphics.setClip(fontImageX, fontFrameY2, fontImageW, fontImageH);
+                graphics.setClip(labelX, labelY, labelW, labelH);
                 // labelImage holds five entry labels stacked vertically. Shifting it up by
                 // menuEntry rows puts the selected label inside the clip.
-                graphics.drawImage(labelImage, fontImageX, fontFrameY2 - menuEntry
+                graphics.drawImage(labelImage, labelX, labelY - menuEntry
 
-                        * fontImageH, 0);
+                        * labelH, 0);
 
                 break;
             }
@@ -707,26 +707,22 @@ public final class GameScreen extends Screen {
                 graphics.fillRect(0, height - bottomBarHeight + 5, width, (bottomBarHeight / 5) / 2); // fill rect
                 // *** end draw down bar *** //
 
-                int frameAboutMenuW = upMenuTitle.getWidth();
+                int titleW = upMenuTitle.getWidth();
                 // upMenuTitle holds four stacked titles: row 0 for Settings, music and volume, row
                 // 1 for About, row 2 for Help, row 3 for Exit.
-                int frameAboutMenuH = upMenuTitle.getHeight() / 4;
+                int titleH = upMenuTitle.getHeight() / 4;
 
-                int aboutframeRelyX = width / 2 - frameAboutMenuW / 2;
-                int aboutframeRelyY = titleY;
+                int titleX = width / 2 - titleW / 2;
 
-                graphics.setClip(aboutframeRelyX, aboutframeRelyY, frameAboutMenuW, frameAboutMenuH);
-                graphics.drawImage(upMenuTitle, aboutframeRelyX, aboutframeRelyY - frameAboutMenuH * 1, 0);
+                graphics.setClip(titleX, titleY, titleW, titleH);
+                graphics.drawImage(upMenuTitle, titleX, titleY - titleH * 1, 0);
 
-                int scrrWidthA = boxWidth;
-                int scrrHeightA = boxHeight;
-
-                int scrrRelyXA = width / 2 - scrrWidthA / 2;
-                int scrrRelyYA = height / 2 - scrrHeightA / 2;
+                int boxX = width / 2 - boxWidth / 2;
+                int boxY = height / 2 - boxHeight / 2;
 
                 // The text is rewrapped every frame to the panel width minus a margin of
                 // textPadX on each side: 200 - 36 = 164 pixels for the larger layouts.
-                textLines = GameCanvas.wrapText(aboutTxt, font, scrrWidthA - (textPadX << 1), " ");
+                textLines = GameCanvas.wrapText(aboutTxt, font, boxWidth - (textPadX << 1), " ");
 
                 int lineHeight = font.getHeight() + 5;
 
@@ -735,18 +731,18 @@ public final class GameScreen extends Screen {
 
                     // *** start draw elements on the back buffer *** //
                     backBufferGraphics.setColor(-65595); //set color
-                    backBufferGraphics.setClip(0, 0, scrrWidthA, scrrHeightA); // set clip
-                    backBufferGraphics.fillRect(0, 0, scrrWidthA, scrrHeightA); // fill rect
+                    backBufferGraphics.setClip(0, 0, boxWidth, boxHeight); // set clip
+                    backBufferGraphics.fillRect(0, 0, boxWidth, boxHeight); // fill rect
 
                     // ***** start draw about text  ***** //
                     backBufferGraphics.setColor(-16777216); // set color
 
                     // y of the current line
-                    int line = textPadY;
+                    int lineY = textPadY;
 
                     // Exclusive end index, clamped to the line count so a partial last page does
                     // not read past the end of textLines.
-                    int linum =
+                    int lastLine =
 
                             (cursor + (boxHeight / lineHeight) > textLines.length) ?
 
@@ -754,11 +750,11 @@ public final class GameScreen extends Screen {
 
                                     cursor + (boxHeight / lineHeight);
 
-                    for (int z = cursor; z < linum; z++) {
+                    for (int z = cursor; z < lastLine; z++) {
 
-                        backBufferGraphics.drawString(textLines[z], textPadX, line, 0);
+                        backBufferGraphics.drawString(textLines[z], textPadX, lineY, 0);
 
-                        line += font.getHeight() + 5;
+                        lineY += font.getHeight() + 5;
 
                     }
 
@@ -768,8 +764,8 @@ public final class GameScreen extends Screen {
                 // Only the middle of the buffer is shown: boxWidth - 2 * slideOffset pixels wide,
                 // starting slideOffset in. With slideOffset 90 and boxWidth 200, a 20-pixel strip
                 // remains.
-                graphics.setClip(scrrRelyXA + slideOffset, scrrRelyYA, boxWidth - (slideOffset << 1), boxHeight);
-                graphics.drawImage(backBuffer, scrrRelyXA, scrrRelyYA, 0);
+                graphics.setClip(boxX + slideOffset, boxY, boxWidth - (slideOffset << 1), boxHeight);
+                graphics.drawImage(backBuffer, boxX, boxY, 0);
                 GameCanvas.resetClip(graphics);
 
                 // *** start draw arrowhead about menu *** //
@@ -777,42 +773,42 @@ public final class GameScreen extends Screen {
                 int arrowHeight = 8;
 
                 int arrowX = width / 2 - arrowWidth / 2;
-                int arrow_bottomSpace = 2;
-                int aarrowY = scrrRelyYA - arrowHeight - arrow_bottomSpace;
+                int arrowBottomSpace = 2;
+                int arrowUpY = boxY - arrowHeight - arrowBottomSpace;
 
                 // The up arrow appears only when earlier lines exist. The down arrow below uses
                 // the same test as scrolling down in update.
-                if (cursor > 0) GameCanvas.drawArrow(graphics, arrowX, aarrowY, arrowWidth, arrowHeight, -1089161, 2);
+                if (cursor > 0) GameCanvas.drawArrow(graphics, arrowX, arrowUpY, arrowWidth, arrowHeight, -1089161, 2);
 
-                int arrow_topSpace = 2;
-                int tempHeight = scrrRelyYA + boxHeight + arrow_topSpace;
+                int arrowTopSpace = 2;
+                int arrowDownY = boxY + boxHeight + arrowTopSpace;
 
                 if (cursor <
 
                         (textLines.length -
 
                                 (boxHeight / lineHeight)))
-                    GameCanvas.drawArrow(graphics, arrowX, tempHeight, arrowWidth, arrowHeight, -1089161, 3);
+                    GameCanvas.drawArrow(graphics, arrowX, arrowDownY, arrowWidth, arrowHeight, -1089161, 3);
 
                 // ****** end draw arrowhead about menu ****** //
 
                 // *** start draw mast images about view  *** //
-                int mastartX = scrrRelyXA - erectMast.getWidth() / 4;
+                int leftMastX = boxX - erectMast.getWidth() / 4;
                 // Each mast is centred on one panel edge, and slideOffset moves both toward the
                 // centre as the panel closes. erectMast holds two halves: the left mast shows the
                 // left half and the right mast shows the right half.
-                int secmastartX = scrrRelyXA + scrrWidthA - erectMast.getWidth() / 4;
-                int mastartY = scrrRelyYA + mastY;
-                int mastWidth = erectMast.getWidth() / 2;
-                int mastHeight = erectMast.getHeight();
+                int rightMastX = boxX + boxWidth - erectMast.getWidth() / 4;
+                int mastYPos = boxY + mastY;
+                int mastHalfW = erectMast.getWidth() / 2;
+                int mastH = erectMast.getHeight();
 
-                graphics.setClip(mastartX + slideOffset, mastartY, mastWidth, mastHeight);
+                graphics.setClip(leftMastX + slideOffset, mastYPos, mastHalfW, mastH);
 
-                graphics.drawImage(erectMast, mastartX + slideOffset, mastartY, 0);
+                graphics.drawImage(erectMast, leftMastX + slideOffset, mastYPos, 0);
 
-                graphics.setClip(secmastartX - slideOffset, mastartY, mastWidth, mastHeight);
+                graphics.setClip(rightMastX - slideOffset, mastYPos, mastHalfW, mastH);
 
-                graphics.drawImage(erectMast, secmastartX - slideOffset - mastWidth, mastartY, 0);
+                graphics.drawImage(erectMast, rightMastX - slideOffset - mastHalfW, mastYPos, 0);
                 // *** end draw mast images about view  *** //
 
                 GameCanvas.drawSideBars(graphics, GameCanvas.vibrationOn, leftSoftKeyImage, rightSoftKeyImage, -1, 0);
@@ -835,99 +831,95 @@ public final class GameScreen extends Screen {
                 graphics.fillRect(0, height - bottomBarHeight + 5, width, (bottomBarHeight / 5) / 2); // fill rect
                 // *** end draw down bar *** //
 
-                int frameHwLPw = upMenuTitle.getWidth();
-                int frameHwLPh = upMenuTitle.getHeight() / 4;
+                int titleW = upMenuTitle.getWidth();
+                int titleH = upMenuTitle.getHeight() / 4;
 
-                int frameHwLPX = width / 2 - frameHwLPw / 2;
-                int frameHwLPY = titleY;
+                int titleX = width / 2 - titleW / 2;
 
-                graphics.setClip(frameHwLPX, frameHwLPY, frameHwLPw, frameHwLPh);
+                graphics.setClip(titleX, titleY, titleW, titleH);
                 // Help uses title row 2 and otherwise draws exactly like About.
-                graphics.drawImage(upMenuTitle, frameHwLPX, frameHwLPY - frameHwLPh * 2, 0);
+                graphics.drawImage(upMenuTitle, titleX, titleY - titleH * 2, 0);
 
-                int scrrWidthHLP = boxWidth;
-                int scrrHeightHLP = boxHeight;
+                int boxX = width / 2 - boxWidth / 2;
+                int boxY = height / 2 - boxHeight / 2;
 
-                int scrrRelyXHLP = width / 2 - scrrWidthHLP / 2;
-                int scrrRelyYHLP = height / 2 - scrrHeightHLP / 2;
+                textLines = GameCanvas.wrapText(helpTxt, font, boxWidth - (textPadX << 1), " ");
 
-                textLines = GameCanvas.wrapText(helpTxt, font, scrrWidthHLP - (textPadX << 1), " ");
-
-                int lineHeightHLP = font.getHeight() + 5;
+                int lineHeight = font.getHeight() + 5;
 
                 // the panel content is only redrawn while the panel is open
                 if (!slideBack && slideOut) {
 
                     // *** start draw elements on the back buffer *** //
                     backBufferGraphics.setColor(-65595); //set color
-                    backBufferGraphics.setClip(0, 0, scrrWidthHLP, scrrHeightHLP); // set clip
-                    backBufferGraphics.fillRect(0, 0, scrrWidthHLP, scrrHeightHLP); // fill rect
+                    backBufferGraphics.setClip(0, 0, boxWidth, boxHeight); // set clip
+                    backBufferGraphics.fillRect(0, 0, boxWidth, boxHeight); // fill rect
 
                     // ***** start draw help text  ***** //
                     backBufferGraphics.setColor(-16777216); // set color
 
-                    int line3 = textPadY;
+                    int lineY = textPadY;
 
-                    int linum3 =
+                    int lastLine =
 
-                            (cursor + (boxHeight / lineHeightHLP) > textLines.length) ?
+                            (cursor + (boxHeight / lineHeight) > textLines.length) ?
 
                                     textLines.length :
 
-                                    cursor + (boxHeight / lineHeightHLP);
+                                    cursor + (boxHeight / lineHeight);
 
-                    for (int z = cursor; z < linum3; z++) {
+                    for (int z = cursor; z < lastLine; z++) {
 
-                        backBufferGraphics.drawString(textLines[z], textPadX, line3, 0);
+                        backBufferGraphics.drawString(textLines[z], textPadX, lineY, 0);
 
-                        line3 += font.getHeight() + 5;
+                        lineY += font.getHeight() + 5;
 
                     }
 
                     // ****** end draw help text ****** //
                 }
 
-                graphics.setClip(scrrRelyXHLP + slideOffset, scrrRelyYHLP, boxWidth - (slideOffset << 1), boxHeight);
+                graphics.setClip(boxX + slideOffset, boxY, boxWidth - (slideOffset << 1), boxHeight);
 
-                graphics.drawImage(backBuffer, scrrRelyXHLP, scrrRelyYHLP, 0);
+                graphics.drawImage(backBuffer, boxX, boxY, 0);
 
                 GameCanvas.resetClip(graphics);
 
                 // *** start draw arrowhead help menu *** //
-                int arrowWidth3 = 14;
-                int arrowHeight3 = 8;
+                int arrowWidth = 14;
+                int arrowHeight = 8;
 
-                int arrowX3 = width / 2 - arrowWidth3 / 2;
-                int arrow_topSpace3 = 2;
-                int arr = scrrRelyYHLP - arrowHeight3 - arrow_topSpace3;
+                int arrowX = width / 2 - arrowWidth / 2;
+                int arrowBottomSpace = 2;
+                int arrowUpY = boxY - arrowHeight - arrowBottomSpace;
 
-                if (cursor > 0) GameCanvas.drawArrow(graphics, arrowX3, arr, arrowWidth3, arrowHeight3, -1089161, 2);
+                if (cursor > 0) GameCanvas.drawArrow(graphics, arrowX, arrowUpY, arrowWidth, arrowHeight, -1089161, 2);
 
-                int arrow_topSpace22 = 2;
-                int arr2 = scrrRelyYHLP + boxHeight + arrow_topSpace22;
+                int arrowTopSpace = 2;
+                int arrowDownY = boxY + boxHeight + arrowTopSpace;
 
                 if (cursor <
 
                         (textLines.length -
 
-                                (boxHeight / lineHeightHLP)))
-                    GameCanvas.drawArrow(graphics, arrowX3, arr2, arrowWidth3, arrowHeight3, -1089161, 3);
+                                (boxHeight / lineHeight)))
+                    GameCanvas.drawArrow(graphics, arrowX, arrowDownY, arrowWidth, arrowHeight, -1089161, 3);
                 // ****** end draw arrowhead help menu ****** //
 
                 // *** start draw mast images about view  *** //
-                int mastartX = scrrRelyXHLP - erectMast.getWidth() / 4;
-                int secmastartX = scrrRelyXHLP + scrrWidthHLP - erectMast.getWidth() / 4;
-                int mastartY = scrrRelyYHLP + mastY;
-                int mastWidth = erectMast.getWidth() / 2;
-                int mastHeight = erectMast.getHeight();
+                int leftMastX = boxX - erectMast.getWidth() / 4;
+                int rightMastX = boxX + boxWidth - erectMast.getWidth() / 4;
+                int mastYPos = boxY + mastY;
+                int mastHalfW = erectMast.getWidth() / 2;
+                int mastH = erectMast.getHeight();
 
-                graphics.setClip(mastartX + slideOffset, mastartY, mastWidth, mastHeight);
+                graphics.setClip(leftMastX + slideOffset, mastYPos, mastHalfW, mastH);
 
-                graphics.drawImage(erectMast, mastartX + slideOffset, mastartY, 0);
+                graphics.drawImage(erectMast, leftMastX + slideOffset, mastYPos, 0);
 
-                graphics.setClip(secmastartX - slideOffset, mastartY, mastWidth, mastHeight);
+                graphics.setClip(rightMastX - slideOffset, mastYPos, mastHalfW, mastH);
 
-                graphics.drawImage(erectMast, secmastartX - slideOffset - mastWidth, mastartY, 0);
+                graphics.drawImage(erectMast, rightMastX - slideOffset - mastHalfW, mastYPos, 0);
                 // *** end draw mast images about view  *** //
 
                 GameCanvas.drawSideBars(graphics, GameCanvas.vibrationOn, leftSoftKeyImage, rightSoftKeyImage, -1, 0);
@@ -950,100 +942,96 @@ public final class GameScreen extends Screen {
                 graphics.fillRect(0, height - bottomBarHeight + 5, width, (bottomBarHeight / 5) / 2); // fill rect
                 // *** end draw down bar *** //
 
-                int frameHelpW = upMenuTitle.getWidth();
-                int frameHelpH = upMenuTitle.getHeight() / 4;
+                int titleW = upMenuTitle.getWidth();
+                int titleH = upMenuTitle.getHeight() / 4;
 
-                int frameHelpX = width / 2 - frameHelpW / 2;
-                int frameHelpY = titleY;
+                int titleX = width / 2 - titleW / 2;
 
-                graphics.setClip(frameHelpX, frameHelpY, frameHelpW, frameHelpH);
-                graphics.drawImage(upMenuTitle, frameHelpX, frameHelpY, 0);
+                graphics.setClip(titleX, titleY, titleW, titleH);
+                graphics.drawImage(upMenuTitle, titleX, titleY, 0);
 
-                int scrrWidthH = boxWidth;
-                int scrrHeightH = boxHeight;
-
-                int scrrRelyXH = width / 2 - scrrWidthH / 2;
-                int scrrRelyYH = height / 2 - scrrHeightH / 2;
+                int boxX = width / 2 - boxWidth / 2;
+                int boxY = height / 2 - boxHeight / 2;
 
                 // the panel content is only redrawn while the panel is open
                 if (!slideBack && slideOut) {
 
                     backBufferGraphics.setColor(-65595); //set color
-                    backBufferGraphics.setClip(0, 0, scrrWidthH, scrrHeightH); // set clip
-                    backBufferGraphics.fillRect(0, 0, scrrWidthH, scrrHeightH); // fill rect
+                    backBufferGraphics.setClip(0, 0, boxWidth, boxHeight); // set clip
+                    backBufferGraphics.fillRect(0, 0, boxWidth, boxHeight); // fill rect
 
                     // *** draw image list *** //
-                    int imageswidth = imageStrip.getWidth() / 2;
+                    int itemW = imageStrip.getWidth() / 2;
                     // imageStrip is measured as 2 columns by 7 rows. List rows start at listTop
-                    // and are imagesheight + listGap apart.
-                    int imagesheight = imageStrip.getHeight() / 7;
+                    // and are itemH + listGap apart.
+                    int itemH = imageStrip.getHeight() / 7;
 
-                    int rel_X = boxWidth / 2 - imageswidth / 2;
+                    int itemX = boxWidth / 2 - itemW / 2;
 
-                    int mementoH = listTop;
+                    int itemY = listTop;
 
-                    int listimages;
+                    int arrowHalfW;
 
-                    for (int images2 = 0; images2 < listFrames[listType].length; images2++) {
+                    for (int row = 0; row < listFrames[listType].length; row++) {
 
-                        boolean focusedImages = false;
+                        boolean selected = false;
 
-                        if (cursor == images2) focusedImages = true;
+                        if (cursor == row) selected = true;
 
                         // The focused row is drawn with its focus flag set and is flanked by
                         // arrowhead halves placed 5 pixels out on each side.
-                        GameCanvas.drawFrame(backBufferGraphics, imageStrip, rel_X, mementoH, 7, listFrames[listType][images2], focusedImages);
+                        GameCanvas.drawFrame(backBufferGraphics, imageStrip, itemX, itemY, 7, listFrames[listType][row], selected);
 
                         // if focused image
-                        if (cursor == images2) {
+                        if (cursor == row) {
 
                             // draw arrowhead left
-                            listimages = arrowhead.getWidth() / 2;
+                            arrowHalfW = arrowhead.getWidth() / 2;
 
-                            int arrowheadh = arrowhead.getHeight();
+                            int arrowH = arrowhead.getHeight();
 
-                            int relay_x = rel_X - listimages - 5;
-                            int relay_y = mementoH + imagesheight / 2 - arrowhead.getHeight() / 2;
+                            int leftArrowX = itemX - arrowHalfW - 5;
+                            int leftArrowY = itemY + itemH / 2 - arrowhead.getHeight() / 2;
 
-                            backBufferGraphics.setClip(relay_x, relay_y, listimages, arrowheadh);
+                            backBufferGraphics.setClip(leftArrowX, leftArrowY, arrowHalfW, arrowH);
 
-                            backBufferGraphics.drawImage(arrowhead, relay_x, relay_y, 0);
+                            backBufferGraphics.drawImage(arrowhead, leftArrowX, leftArrowY, 0);
 
                             // draw arrowhead right
-                            int relay_x2 = rel_X + imageswidth + 5;
-                            int relay_y2 = mementoH + imagesheight / 2 - arrowhead.getHeight() / 2;
-                            backBufferGraphics.setClip(relay_x2, relay_y2, listimages, arrowheadh);
+                            int rightArrowX = itemX + itemW + 5;
+                            int rightArrowY = itemY + itemH / 2 - arrowhead.getHeight() / 2;
+                            backBufferGraphics.setClip(rightArrowX, rightArrowY, arrowHalfW, arrowH);
 
                             // arrowhead holds a left half and a right half. Shifting the image
                             // left by one half shows the right half in the clip.
-                            backBufferGraphics.drawImage(arrowhead, relay_x2 - listimages, relay_y2, 0);
+                            backBufferGraphics.drawImage(arrowhead, rightArrowX - arrowHalfW, rightArrowY, 0);
                         }
 
                         // next gap to draw
-                        mementoH += imagesheight + listGap;
+                        itemY += itemH + listGap;
 
                     }
                 }
 
-                graphics.setClip(scrrRelyXH + slideOffset, scrrRelyYH, boxWidth - (slideOffset << 1), boxHeight);
-                graphics.drawImage(backBuffer, scrrRelyXH, scrrRelyYH, 0);
+                graphics.setClip(boxX + slideOffset, boxY, boxWidth - (slideOffset << 1), boxHeight);
+                graphics.drawImage(backBuffer, boxX, boxY, 0);
 
                 GameCanvas.resetClip(graphics);
 
                 // *** start draw mast images about view  *** //
-                int mastartX = scrrRelyXH - erectMast.getWidth() / 4;
-                int secmastartX = scrrRelyXH + scrrWidthH - erectMast.getWidth() / 4;
-                int mastartY = scrrRelyYH + mastY;
-                int mastWidth = erectMast.getWidth() / 2;
-                int mastHeight = erectMast.getHeight();
+                int leftMastX = boxX - erectMast.getWidth() / 4;
+                int rightMastX = boxX + boxWidth - erectMast.getWidth() / 4;
+                int mastYPos = boxY + mastY;
+                int mastHalfW = erectMast.getWidth() / 2;
+                int mastH = erectMast.getHeight();
 
-                graphics.setClip(mastartX + slideOffset, mastartY, mastWidth, mastHeight);
+                graphics.setClip(leftMastX + slideOffset, mastYPos, mastHalfW, mastH);
 
-                graphics.drawImage(erectMast, mastartX + slideOffset, mastartY, 0);
+                graphics.drawImage(erectMast, leftMastX + slideOffset, mastYPos, 0);
 
-                graphics.setClip(secmastartX - slideOffset, mastartY, mastWidth, mastHeight);
+                graphics.setClip(rightMastX - slideOffset, mastYPos, mastHalfW, mastH);
 
-                graphics.drawImage(erectMast, secmastartX - slideOffset - mastWidth, mastartY, 0);
+                graphics.drawImage(erectMast, rightMastX - slideOffset - mastHalfW, mastYPos, 0);
                 // *** end draw mast images about view  *** //
 
                 GameCanvas.drawSideBars(graphics, GameCanvas.vibrationOn, leftSoftKeyImage, rightSoftKeyImage, -1, 0);
@@ -1068,52 +1056,48 @@ public final class GameScreen extends Screen {
                 graphics.fillRect(0, height - bottomBarHeight + 5, width, (bottomBarHeight / 5) / 2); // fill rect
                 // *** end draw down bar *** //
 
-                int frameExitW = upMenuTitle.getWidth();
-                int frameExitH = upMenuTitle.getHeight() / 4;
+                int titleW = upMenuTitle.getWidth();
+                int titleH = upMenuTitle.getHeight() / 4;
 
-                int frameExitX = width / 2 - frameExitW / 2;
-                int frameExitY = titleY;
+                int titleX = width / 2 - titleW / 2;
 
-                graphics.setClip(frameExitX, frameExitY, frameExitW, frameExitH);
+                graphics.setClip(titleX, titleY, titleW, titleH);
                 // Exit uses title row 3, and its buffer shows exitImage centred.
-                graphics.drawImage(upMenuTitle, frameExitX, frameExitY - frameExitH * 3, 0);
+                graphics.drawImage(upMenuTitle, titleX, titleY - titleH * 3, 0);
 
-                int scrrWidthE = boxWidth;
-                int scrrHeightE = boxHeight;
-
-                int scrrRelyXE = width / 2 - scrrWidthE / 2;
-                int scrrRelyYE = height / 2 - scrrHeightE / 2;
+                int boxX = width / 2 - boxWidth / 2;
+                int boxY = height / 2 - boxHeight / 2;
 
                 // the panel content is only redrawn while the panel is open
                 if (!slideBack && slideOut) {
 
                     backBufferGraphics.setColor(-65595); //set color
-                    backBufferGraphics.setClip(0, 0, scrrWidthE, scrrHeightE); // set clip
-                    backBufferGraphics.fillRect(0, 0, scrrWidthE, scrrHeightE); // fill rect
-                    int exit_rely_x = boxWidth / 2 - exitImage.getWidth() / 2;
-                    int exit_rely_y = boxHeight / 2 - exitImage.getHeight() / 2;
-                    backBufferGraphics.drawImage(exitImage, exit_rely_x, exit_rely_y, 0);
+                    backBufferGraphics.setClip(0, 0, boxWidth, boxHeight); // set clip
+                    backBufferGraphics.fillRect(0, 0, boxWidth, boxHeight); // fill rect
+                    int exitImageX = boxWidth / 2 - exitImage.getWidth() / 2;
+                    int exitImageY = boxHeight / 2 - exitImage.getHeight() / 2;
+                    backBufferGraphics.drawImage(exitImage, exitImageX, exitImageY, 0);
                 }
 
-                graphics.setClip(scrrRelyXE + slideOffset, scrrRelyYE, boxWidth - (slideOffset << 1), boxHeight);
-                graphics.drawImage(backBuffer, scrrRelyXE, scrrRelyYE, 0);
+                graphics.setClip(boxX + slideOffset, boxY, boxWidth - (slideOffset << 1), boxHeight);
+                graphics.drawImage(backBuffer, boxX, boxY, 0);
 
                 GameCanvas.resetClip(graphics);
 
                 // *** start draw mast images about view  *** //
-                int mastartX = scrrRelyXE - erectMast.getWidth() / 4;
-                int secmastartX = scrrRelyXE + scrrWidthE - erectMast.getWidth() / 4;
-                int mastartY = scrrRelyYE + mastY;
-                int mastWidth = erectMast.getWidth() / 2;
-                int mastHeight = erectMast.getHeight();
+                int leftMastX = boxX - erectMast.getWidth() / 4;
+                int rightMastX = boxX + boxWidth - erectMast.getWidth() / 4;
+                int mastYPos = boxY + mastY;
+                int mastHalfW = erectMast.getWidth() / 2;
+                int mastH = erectMast.getHeight();
 
-                graphics.setClip(mastartX + slideOffset, mastartY, mastWidth, mastHeight);
+                graphics.setClip(leftMastX + slideOffset, mastYPos, mastHalfW, mastH);
 
-                graphics.drawImage(erectMast, mastartX + slideOffset, mastartY, 0);
+                graphics.drawImage(erectMast, leftMastX + slideOffset, mastYPos, 0);
 
-                graphics.setClip(secmastartX - slideOffset, mastartY, mastWidth, mastHeight);
+                graphics.setClip(rightMastX - slideOffset, mastYPos, mastHalfW, mastH);
 
-                graphics.drawImage(erectMast, secmastartX - slideOffset - mastWidth, mastartY, 0);
+                graphics.drawImage(erectMast, rightMastX - slideOffset - mastHalfW, mastYPos, 0);
                 // *** end draw mast images about view  *** //
 
                 GameCanvas.drawSideBars(graphics, GameCanvas.vibrationOn, leftSoftKeyImage, rightSoftKeyImage, 0, 0);
@@ -1136,27 +1120,23 @@ public final class GameScreen extends Screen {
                 graphics.fillRect(0, height - bottomBarHeight + 5, width, (bottomBarHeight / 5) / 2); // fill rect
                 // *** end draw down bar *** //
 
-                int frameSetSwW = upMenuTitle.getWidth();
-                int frameSetSwH = upMenuTitle.getHeight() / 4;
+                int titleW = upMenuTitle.getWidth();
+                int titleH = upMenuTitle.getHeight() / 4;
 
-                int frameSetSwX = width / 2 - frameSetSwW / 2;
-                int frameSetSwY = titleY;
+                int titleX = width / 2 - titleW / 2;
 
-                graphics.setClip(frameSetSwX, frameSetSwY, frameSetSwW, frameSetSwH);
-                graphics.drawImage(upMenuTitle, frameSetSwX, frameSetSwY, 0);
+                graphics.setClip(titleX, titleY, titleW, titleH);
+                graphics.drawImage(upMenuTitle, titleX, titleY, 0);
 
-                int scrrWidthSetSw = boxWidth;
-                int scrrHeightSetSw = boxHeight;
-
-                int scrrRelyXSetSw = width / 2 - scrrWidthSetSw / 2;
-                int scrrRelyYSetSw = height / 2 - scrrHeightSetSw / 2;
+                int boxX = width / 2 - boxWidth / 2;
+                int boxY = height / 2 - boxHeight / 2;
 
                 // the panel content is only redrawn while the panel is open
                 if (!slideBack && slideOut) {
 
                     backBufferGraphics.setColor(-65595); //set color
-                    backBufferGraphics.setClip(0, 0, scrrWidthSetSw, scrrHeightSetSw); // set clip
-                    backBufferGraphics.fillRect(0, 0, scrrWidthSetSw, scrrHeightSetSw); // fill rect
+                    backBufferGraphics.setClip(0, 0, boxWidth, boxHeight); // set clip
+                    backBufferGraphics.fillRect(0, 0, boxWidth, boxHeight); // fill rect
 
                     // *** draw image list: title first, then the options *** //
                     int switchW = imageStrip.getWidth() / 2;
@@ -1201,25 +1181,25 @@ public final class GameScreen extends Screen {
                     }
                 }
 
-                graphics.setClip(scrrRelyXSetSw + slideOffset, scrrRelyYSetSw, boxWidth - (slideOffset << 1), boxHeight);
-                graphics.drawImage(backBuffer, scrrRelyXSetSw, scrrRelyYSetSw, 0);
+                graphics.setClip(boxX + slideOffset, boxY, boxWidth - (slideOffset << 1), boxHeight);
+                graphics.drawImage(backBuffer, boxX, boxY, 0);
 
                 GameCanvas.resetClip(graphics);
 
                 // *** start draw mast images about view  *** //
-                int mastartX = scrrRelyXSetSw - erectMast.getWidth() / 4;
-                int secmastartX = scrrRelyXSetSw + scrrWidthSetSw - erectMast.getWidth() / 4;
-                int mastartY = scrrRelyYSetSw + mastY;
-                int mastWidth = erectMast.getWidth() / 2;
-                int mastHeight = erectMast.getHeight();
+                int leftMastX = boxX - erectMast.getWidth() / 4;
+                int rightMastX = boxX + boxWidth - erectMast.getWidth() / 4;
+                int mastYPos = boxY + mastY;
+                int mastHalfW = erectMast.getWidth() / 2;
+                int mastH = erectMast.getHeight();
 
-                graphics.setClip(mastartX + slideOffset, mastartY, mastWidth, mastHeight);
+                graphics.setClip(leftMastX + slideOffset, mastYPos, mastHalfW, mastH);
 
-                graphics.drawImage(erectMast, mastartX + slideOffset, mastartY, 0);
+                graphics.drawImage(erectMast, leftMastX + slideOffset, mastYPos, 0);
 
-                graphics.setClip(secmastartX - slideOffset, mastartY, mastWidth, mastHeight);
+                graphics.setClip(rightMastX - slideOffset, mastYPos, mastHalfW, mastH);
 
-                graphics.drawImage(erectMast, secmastartX - slideOffset - mastWidth, mastartY, 0);
+                graphics.drawImage(erectMast, rightMastX - slideOffset - mastHalfW, mastYPos, 0);
                 // *** end draw mast images about view  *** //
 
                 GameCanvas.drawSideBars(graphics, GameCanvas.vibrationOn, leftSoftKeyImage, rightSoftKeyImage, -1, 0);
@@ -1244,113 +1224,109 @@ public final class GameScreen extends Screen {
                 graphics.fillRect(0, height - bottomBarHeight + 5, width, (bottomBarHeight / 5) / 2); // fill rect
                 // *** end draw down bar *** //
 
-                int framesndW = upMenuTitle.getWidth();
-                int framesndH = upMenuTitle.getHeight() / 4;
+                int titleW = upMenuTitle.getWidth();
+                int titleH = upMenuTitle.getHeight() / 4;
 
-                int framesndX = width / 2 - framesndW / 2;
-                int framesndY = titleY;
+                int titleX = width / 2 - titleW / 2;
 
-                graphics.setClip(framesndX, framesndY, framesndW, framesndH);
-                graphics.drawImage(upMenuTitle, framesndX, framesndY, 0);
+                graphics.setClip(titleX, titleY, titleW, titleH);
+                graphics.drawImage(upMenuTitle, titleX, titleY, 0);
 
-                int scrrWidthsnd = boxWidth;
-                int scrrHeightsnd = boxHeight;
-
-                int scrrSndX = width / 2 - scrrWidthsnd / 2;
-                int scrrSndY = height / 2 - scrrHeightsnd / 2;
+                int boxX = width / 2 - boxWidth / 2;
+                int boxY = height / 2 - boxHeight / 2;
 
                 // the panel content is only redrawn while the panel is open
                 if (!slideBack && slideOut) {
 
                     backBufferGraphics.setColor(-65595); //set color
-                    backBufferGraphics.setClip(0, 0, scrrWidthsnd, scrrHeightsnd); // set clip
-                    backBufferGraphics.fillRect(0, 0, scrrWidthsnd, scrrHeightsnd); // fill rect
+                    backBufferGraphics.setClip(0, 0, boxWidth, boxHeight); // set clip
+                    backBufferGraphics.fillRect(0, 0, boxWidth, boxHeight); // fill rect
 
                     // *** start draw list image *** //
-                    int imgSndwidth = imageStrip.getWidth() / 2;
+                    int itemW = imageStrip.getWidth() / 2;
 
-                    int imgSndx = boxWidth / 2 - imgSndwidth / 2;
-                    int imgSndy = listTop / 5 << 1;
+                    int itemX = boxWidth / 2 - itemW / 2;
+                    int itemY = listTop / 5 << 1;
 
-                    GameCanvas.drawFrame(backBufferGraphics, imageStrip, imgSndx, imgSndy, 7, 0, false);
+                    GameCanvas.drawFrame(backBufferGraphics, imageStrip, itemX, itemY, 7, 0, false);
 
                     //*** start draw sound bars
-                    int boxw = volumeImage.getWidth();
-                    int boxh = volumeImage.getHeight() / 2;
+                    int barW = volumeImage.getWidth();
+                    int barH = volumeImage.getHeight() / 2;
 
-                    // Centres six bars of width boxw within the panel.
-                    int boxx = boxWidth / 2 - boxw * 6 / 2;
-                    int boxy = imgSndy + (height / 10 + imageStrip.getHeight() / 7);
+                    // Centres six bars of width barW within the panel.
+                    int barX = boxWidth / 2 - barW * 6 / 2;
+                    int barY = itemY + (height / 10 + imageStrip.getHeight() / 7);
 
-                    int boxx1 = boxx;
+                    int firstBarX = barX;
                     // One lit bar per 20 of volume, giving 0..6 bars: 70 lights 3 and 120 lights
                     // all 6.
-                    int typeT = GameCanvas.volume / 20;
+                    int litBars = GameCanvas.volume / 20;
 
                     for (int t = 0; t < 6; t++) {
-                        if (t < typeT) {
+                        if (t < litBars) {
 
-                            backBufferGraphics.setClip(boxx, boxy, boxw, boxh);
+                            backBufferGraphics.setClip(barX, barY, barW, barH);
 
                             // volumeImage holds two stacked states: lit bars show the lower half
                             // and unlit bars the upper half.
-                            backBufferGraphics.drawImage(volumeImage, boxx, boxy - boxh, 0);
+                            backBufferGraphics.drawImage(volumeImage, barX, barY - barH, 0);
 
                         } else {
 
-                            backBufferGraphics.setClip(boxx, boxy, boxw, boxh);
+                            backBufferGraphics.setClip(barX, barY, barW, barH);
 
-                            backBufferGraphics.drawImage(volumeImage, boxx, boxy, 0);
+                            backBufferGraphics.drawImage(volumeImage, barX, barY, 0);
 
                         }
 
-                        boxx += boxw;
+                        barX += barW;
 
                     }
 
-                    int arrowh = arrowhead_Small.getWidth() / 2;
-                    int arrowH2 = arrowhead_Small.getHeight();
+                    int arrowW = arrowhead_Small.getWidth() / 2;
+                    int arrowH = arrowhead_Small.getHeight();
 
                     // volumeImage.getHeight() / 4 is half a bar height, which centres the small
-                    // arrows on the bars. After the loop boxx is the right edge of the last bar,
+                    // arrows on the bars. After the loop barX is the right edge of the last bar,
                     // so the right arrow sits 2 pixels past it and the left arrow 2 pixels before
                     // the first bar.
-                    int boxy1 = boxy + (volumeImage.getHeight() / 4 - arrowH2 / 2);
-                    int boxx2 = boxx1 - (arrowh + 2);
-                    boxx += 2;
+                    int arrowY = barY + (volumeImage.getHeight() / 4 - arrowH / 2);
+                    int leftArrowX = firstBarX - (arrowW + 2);
+                    barX += 2;
 
-                    backBufferGraphics.setClip(boxx2, boxy1, arrowh, arrowH2);
+                    backBufferGraphics.setClip(leftArrowX, arrowY, arrowW, arrowH);
 
-                    backBufferGraphics.drawImage(arrowhead_Small, boxx2, boxy1, 0);
+                    backBufferGraphics.drawImage(arrowhead_Small, leftArrowX, arrowY, 0);
 
-                    backBufferGraphics.setClip(boxx, boxy1, arrowh, arrowH2);
+                    backBufferGraphics.setClip(barX, arrowY, arrowW, arrowH);
 
                     // The right arrow shows the right half of arrowhead_Small, as with the larger
                     // arrowheads.
-                    backBufferGraphics.drawImage(arrowhead_Small, boxx - arrowh, boxy1, 0);
+                    backBufferGraphics.drawImage(arrowhead_Small, barX - arrowW, arrowY, 0);
 
                     // *** end draw sound bars
                 }
 
-                graphics.setClip(scrrSndX + slideOffset, scrrSndY, boxWidth - (slideOffset << 1), boxHeight);
-                graphics.drawImage(backBuffer, scrrSndX, scrrSndY, 0);
+                graphics.setClip(boxX + slideOffset, boxY, boxWidth - (slideOffset << 1), boxHeight);
+                graphics.drawImage(backBuffer, boxX, boxY, 0);
 
                 GameCanvas.resetClip(graphics);
 
                 // *** start draw mast images about view  *** //
-                int mastartX = scrrSndX - erectMast.getWidth() / 4;
-                int secmastartX = scrrSndX + scrrWidthsnd - erectMast.getWidth() / 4;
-                int mastartY = scrrSndY + mastY;
-                int mastWidth = erectMast.getWidth() / 2;
-                int mastHeight = erectMast.getHeight();
+                int leftMastX = boxX - erectMast.getWidth() / 4;
+                int rightMastX = boxX + boxWidth - erectMast.getWidth() / 4;
+                int mastYPos = boxY + mastY;
+                int mastHalfW = erectMast.getWidth() / 2;
+                int mastH = erectMast.getHeight();
 
-                graphics.setClip(mastartX + slideOffset, mastartY, mastWidth, mastHeight);
+                graphics.setClip(leftMastX + slideOffset, mastYPos, mastHalfW, mastH);
 
-                graphics.drawImage(erectMast, mastartX + slideOffset, mastartY, 0);
+                graphics.drawImage(erectMast, leftMastX + slideOffset, mastYPos, 0);
 
-                graphics.setClip(secmastartX - slideOffset, mastartY, mastWidth, mastHeight);
+                graphics.setClip(rightMastX - slideOffset, mastYPos, mastHalfW, mastH);
 
-                graphics.drawImage(erectMast, secmastartX - slideOffset - mastWidth, mastartY, 0);
+                graphics.drawImage(erectMast, rightMastX - slideOffset - mastHalfW, mastYPos, 0);
                 // *** end draw mast images about view  *** //
 
                 GameCanvas.drawSideBars(graphics, GameCanvas.vibrationOn, leftSoftKeyImage, rightSoftKeyImage, -1, 0);
