@@ -40,7 +40,7 @@ public final class StageScreen extends BaseScreen {
     private boolean stageFailed;
 
     /**
-     * 0 or 1, which selects the row of stageSequences.
+     * 0 or 1, which selects the row of menuItems.
      */
     private byte subMenu;
 
@@ -103,7 +103,7 @@ public final class StageScreen extends BaseScreen {
      * item. Row length is the item count. State 1 input allows only cursor 0 and 1, which matches
      * rows of two.
      */
-    private byte[][] stageSequences = new byte[][]{
+    private byte[][] menuItems = new byte[][]{
         new byte[]{2, 1},
         new byte[]{3, 0},
         new byte[]{1, 2, 3},};
@@ -171,11 +171,11 @@ public final class StageScreen extends BaseScreen {
 
     private Dotz[] dots;
 
-    private SoundPlayer bgmPa5;
-    private SoundPlayer bgmEleven;
+    private SoundPlayer hitSound;
+    private SoundPlayer missSound;
 
-    private boolean playPa5;
-    private boolean playEleven;
+    private boolean playHitSound;
+    private boolean playMissSound;
 
     /**
      * The entry being shown. -1 means playback is finished in state 30, or about to restart in
@@ -208,7 +208,7 @@ public final class StageScreen extends BaseScreen {
      */
     private boolean timerUp;
     private int stepDelay;
-    private int limitFrames;
+    private int colorMillis;
     private int flashDuration;
     private int tickElapsed;
     private boolean allMatched;
@@ -229,11 +229,11 @@ public final class StageScreen extends BaseScreen {
     private int bottomBarHeight;
     private int stageStrGap;
     private int numberRowGap;
-    private int levelY;
+    private int timeX;
     private int remainMarginX;
     private int keyboardMarginY;
     private int arrowGap;
-    private int boardX;
+    private int ptrX;
     private int ballRowGapY;
     private int ballOffsetX;
     private int ballOffsetY;
@@ -246,7 +246,7 @@ public final class StageScreen extends BaseScreen {
     private Dotz templateDot;
     private int readyTimer;
     public boolean inMenu;
-    private boolean answerCorrect;
+    private boolean cursorAtPassLevel;
     private int slideDistance;
     private boolean returning;
     private boolean advancing;
@@ -304,11 +304,11 @@ public final class StageScreen extends BaseScreen {
             this.bottomBarHeight = 45;
             this.stageStrGap = 50;
             this.numberRowGap = 35;
-            this.levelY = 160;
+            this.timeX = 160;
             this.remainMarginX = 50;
             this.keyboardMarginY = 80;
             this.arrowGap = 40;
-            this.boardX = 25;
+            this.ptrX = 25;
             this.ballRowGapY = 80;
             this.ballOffsetX = 25;
             this.ballOffsetY = 42;
@@ -332,11 +332,11 @@ public final class StageScreen extends BaseScreen {
             this.bottomBarHeight = 25;
             this.stageStrGap = 40;
             this.numberRowGap = 14;
-            this.levelY = 85;
+            this.timeX = 85;
             this.remainMarginX = 30;
             this.keyboardMarginY = 30;
             this.arrowGap = 20;
-            this.boardX = 5;
+            this.ptrX = 5;
             this.ballRowGapY = 20;
             this.ballOffsetX = 15;
             this.ballOffsetY = 20;
@@ -360,11 +360,11 @@ public final class StageScreen extends BaseScreen {
             this.bottomBarHeight = 25;
             this.stageStrGap = 40;
             this.numberRowGap = 14;
-            this.levelY = 85;
+            this.timeX = 85;
             this.remainMarginX = 30;
             this.keyboardMarginY = 30;
             this.arrowGap = 20;
-            this.boardX = 5;
+            this.ptrX = 5;
             this.ballRowGapY = 20;
             this.ballOffsetX = 15;
             this.ballOffsetY = 20;
@@ -388,11 +388,11 @@ public final class StageScreen extends BaseScreen {
             this.bottomBarHeight = 25;
             this.stageStrGap = 30;
             this.numberRowGap = 14;
-            this.levelY = 60;
+            this.timeX = 60;
             this.remainMarginX = 18;
             this.keyboardMarginY = 30;
             this.arrowGap = 20;
-            this.boardX = 5;
+            this.ptrX = 5;
             this.ballRowGapY = 10;
             this.ballOffsetX = 10;
             this.ballOffsetY = 13;
@@ -403,7 +403,7 @@ public final class StageScreen extends BaseScreen {
             this.listGapB = 20;
         }
 
-        // Differs from 176x208 only in levelY, remainMarginX and ballGapY.
+        // Differs from 176x208 only in timeX, remainMarginX and ballGapY.
         if (this.width == 176 && this.height == 220) {
             this.boxWidth = 150;
             this.boxHeight = 110;
@@ -417,11 +417,11 @@ public final class StageScreen extends BaseScreen {
             this.bottomBarHeight = 25;
             this.stageStrGap = 30;
             this.numberRowGap = 14;
-            this.levelY = 55;
+            this.timeX = 55;
             this.remainMarginX = 22;
             this.keyboardMarginY = 30;
             this.arrowGap = 20;
-            this.boardX = 5;
+            this.ptrX = 5;
             this.ballRowGapY = 10;
             this.ballOffsetX = 10;
             this.ballOffsetY = 13;
@@ -696,23 +696,23 @@ public final class StageScreen extends BaseScreen {
                     this.timeLeft = 0;
                     this.timerUp = true;
                     // Milliseconds per shown color. State 50 divides it by frameDelay.
-                    this.limitFrames = 1200;
+                    this.colorMillis = 1200;
                 }
                 if (stage == 10) {
                     this.limit = 5;
                     this.timeLeft = 0;
                     this.timerUp = true;
-                    this.limitFrames = 1200;
+                    this.colorMillis = 1200;
                 }
                 if (stage == 16) {
                     this.limit = 5;
                     this.timeLeft = 60;
-                    this.limitFrames = 700;
+                    this.colorMillis = 700;
                 }
                 if (stage == 22) {
                     this.limit = 5;
                     this.timeLeft = 40;
-                    this.limitFrames = 400;
+                    this.colorMillis = 400;
                 }
                 this.inputStep = -1;
                 this.sequenceStep = 0;
@@ -862,22 +862,22 @@ public final class StageScreen extends BaseScreen {
         // The players are created once, on the first frame with music on. If both flags are set,
         // pa5 plays this frame and 11 plays on the next. Either flag stays set while music is off.
         if (GameCanvas.musicOn) {
-            if (this.bgmPa5 == null) {
-                this.bgmPa5 = new SoundPlayer();
-                this.bgmPa5.load("/Music/pa5.wav");
-                this.bgmEleven = new SoundPlayer();
-                this.bgmEleven.load("/Music/11.wav");
+            if (this.hitSound == null) {
+                this.hitSound = new SoundPlayer();
+                this.hitSound.load("/Music/pa5.wav");
+                this.missSound = new SoundPlayer();
+                this.missSound.load("/Music/11.wav");
             }
-            if (this.playPa5) {
-                this.bgmPa5.play(1, GameCanvas.volume);
-                this.playPa5 = false;
-            } else if (this.playEleven) {
-                this.bgmEleven.play(1, GameCanvas.volume);
-                this.playEleven = false;
+            if (this.playHitSound) {
+                this.hitSound.play(1, GameCanvas.volume);
+                this.playHitSound = false;
+            } else if (this.playMissSound) {
+                this.missSound.play(1, GameCanvas.volume);
+                this.playMissSound = false;
             }
-        } else if (this.bgmPa5 == null) {
-            this.bgmPa5 = null;
-            this.bgmEleven = null;
+        } else if (this.hitSound == null) {
+            this.hitSound = null;
+            this.missSound = null;
         }
 
         // keyHandled is a latch. Once a key has been handled it stays true until a frame arrives
@@ -1449,12 +1449,12 @@ public final class StageScreen extends BaseScreen {
 
         switch (this.getState()) {
             case 2:
-                // answerCorrect marks the cursor as sitting on the highest unlocked stage. Render
-                // then picks the other half of the brow image.
+                // cursorAtPassLevel marks the cursor as sitting on the highest unlocked stage.
+                // Render then picks the other half of the brow image.
                 if (this.cursor == this.passLevel) {
-                    answerCorrect = true;
+                    cursorAtPassLevel = true;
                 } else {
-                    answerCorrect = false;
+                    cursorAtPassLevel = false;
                 }
                 break;
 
@@ -1467,10 +1467,10 @@ public final class StageScreen extends BaseScreen {
                         rightHit = true;
                         remaining--;
                         ++this.progress;
-                        this.playPa5 = true;
+                        this.playHitSound = true;
                         this.dotData[this.selectedDot][1] = 2;
                     } else {
-                        this.playEleven = true;
+                        this.playMissSound = true;
                         wrongHit = true;
                     }
                     this.actionPending = false;
@@ -1506,11 +1506,11 @@ public final class StageScreen extends BaseScreen {
                                 ++this.progress;
                                 this.dotData[this.selectedDot][1] = 2;
                                 rightHit = true;
-                                this.playPa5 = true;
+                                this.playHitSound = true;
                                 this.remaining--;
                             } else {
                                 wrongHit = true;
-                                this.playEleven = true;
+                                this.playMissSound = true;
                             }
                         }
                         this.actionPending = false;
@@ -1583,7 +1583,7 @@ public final class StageScreen extends BaseScreen {
                             byte idx;
                             wrongHit = true;
                             this.inputStep = -1;
-                            this.playEleven = true;
+                            this.playMissSound = true;
                             this.sequenceStep = 0;
                             this.frameCounter = 0;
                             this.inputEnabled = false;
@@ -1596,7 +1596,7 @@ public final class StageScreen extends BaseScreen {
                                 this.dots[this.sequence[idx]].setState((byte) -1);
                             }
                             this.frameCounter = 0;
-                            this.playPa5 = true;
+                            this.playHitSound = true;
                             this.allMatched = true;
                             this.inputEnabled = false;
                         }
@@ -1662,7 +1662,7 @@ public final class StageScreen extends BaseScreen {
                         this.firstPicked = false;
                         rightHit = true;
                         this.remaining--;
-                        this.playPa5 = true;
+                        this.playHitSound = true;
                     } else {
                         for (int idx = 0; idx < this.picked.length; ++idx) {
                             this.dots[this.picked[idx]].setState((byte) 0);
@@ -1671,7 +1671,7 @@ public final class StageScreen extends BaseScreen {
                         this.secondPicked = false;
                         this.firstPicked = false;
                         wrongHit = true;
-                        this.playEleven = true;
+                        this.playMissSound = true;
                     }
                 }
 
@@ -1709,10 +1709,10 @@ public final class StageScreen extends BaseScreen {
 
                     ++this.progress;
 
-                    // progress counts frames since the current color appeared. limitFrames is in
+                    // progress counts frames since the current color appeared. colorMillis is in
                     // milliseconds. Example: 1200 with a frameDelay of 100 holds each color for 12
                     // frames. A slide starts only when none is running.
-                    if (this.sequenceActive && this.progress > this.limitFrames / GameCanvas.frameDelay && !this.advancing && !this.returning) {
+                    if (this.sequenceActive && this.progress > this.colorMillis / GameCanvas.frameDelay && !this.advancing && !this.returning) {
                         this.advancing = true;
                         this.progress = 0;
                     }
@@ -1763,7 +1763,7 @@ public final class StageScreen extends BaseScreen {
                         // must match. Dots 1 to 6 carry types 0 to 5.
                         if (dot.type != this.sequence[this.inputStep]) {
                             wrongHit = true;
-                            this.playEleven = true;
+                            this.playMissSound = true;
                             this.inputStep = -1;
                             // Setting -1 and starting a slide replays the whole scheme from its
                             // first color. Every choice dot goes back to state 0.
@@ -1785,7 +1785,7 @@ public final class StageScreen extends BaseScreen {
                     // A wrong key resets inputStep to -1, so it can reach the last index only
                     // through correct keys. Reaching it means the scheme was replayed in full.
                     if (this.inputStep == this.sequence.length - 1) {
-                        this.playPa5 = true;
+                        this.playHitSound = true;
                         this.frameCounter = 0;
                         this.inputStep = -1;
                         this.allMatched = true;
@@ -1844,11 +1844,11 @@ public final class StageScreen extends BaseScreen {
                     if (this.selectedDot == this.answerIndex) {
                         this.remaining--;
                         rightHit = true;
-                        this.playPa5 = true;
+                        this.playHitSound = true;
                         this.dots[this.selectedDot].setState((byte) 2);
                     } else {
                         wrongHit = true;
-                        this.playEleven = true;
+                        this.playMissSound = true;
                     }
                     this.actionPending = false;
                 }
@@ -1941,7 +1941,7 @@ public final class StageScreen extends BaseScreen {
                     this.dots[this.selectedDot].setState((byte) 2);
                     this.actionPending = false;
                     rightHit = true;
-                    this.playPa5 = true;
+                    this.playHitSound = true;
                 }
 
                 int count = 0;
@@ -2205,37 +2205,32 @@ public final class StageScreen extends BaseScreen {
 
             byte margin = 5;
             BaseScreen.graphics.setColor(-473796); // setup color
-            int screenW = this.width;
-            int bottomH = this.bottomBarHeight; // height of bottom bar
-            int barY = this.height - bottomH;
-            BaseScreen.graphics.fillRect(0, barY, screenW, bottomH);
+            int barY = this.height - bottomBarHeight;
+            BaseScreen.graphics.fillRect(0, barY, width, bottomBarHeight);
             BaseScreen.graphics.setColor(-4556800);
             // Three bands: the full bar, a top stripe one fifth of its height, and a stripe half
             // that at 5 px down. Example: a bar of 25 gives stripes of 5 and 2.
-            int topH = bottomH / margin;
-            BaseScreen.graphics.fillRect(0, barY, screenW, topH);
+            int topH = bottomBarHeight / margin;
+            BaseScreen.graphics.fillRect(0, barY, width, topH);
             BaseScreen.graphics.setColor(-3305201);
             int midH = topH / 2;
-            BaseScreen.graphics.fillRect(0, barY + margin, screenW, midH);
+            BaseScreen.graphics.fillRect(0, barY + margin, width, midH);
 
             // Centers an item half the image wide: the image's width / 4 to the left of the
             // middle.
             int stringX = this.width / 2 - stringImage1.getWidth() / 2 / 2; // setup position
-            int stringY = this.stringY;
             GameCanvas.drawFrame(BaseScreen.graphics, stringImage1, stringX, stringY, 4, 2, true);
 
-            int boxW = this.boxWidth; // setup box size
-            int boxH = this.boxHeight;
-            int boxX = this.width / 2 - boxW / 2;
-            int boxY = this.height / 2 - boxH / 2;
+            int boxX = this.width / 2 - boxWidth / 2;
+            int boxY = this.height / 2 - boxHeight / 2;
             int borderColor = -65595;
 
-            // Wrapped once per stage to boxW - 2 * textPadX. Example: 200 - 36 = 164 px.
+            // Wrapped once per stage to boxWidth - 2 * textPadX. Example: 200 - 36 = 164 px.
             if (textLines == null) {
                 if (infoScreen) {
-                    textLines = GameCanvas.wrapText(this.stageTexts[this.maxLevel + 1], this.font, boxW - (this.textPadX << 1), " ,."); // wrap text
+                    textLines = GameCanvas.wrapText(this.stageTexts[this.maxLevel + 1], this.font, boxWidth - (this.textPadX << 1), " ,."); // wrap text
                 } else {
-                    textLines = GameCanvas.wrapText(this.stageTexts[GameCanvas.endingShown ? this.maxLevel + 2 : gameLevel], this.font, boxW - (this.textPadX << 1), " .,"); // wrap text
+                    textLines = GameCanvas.wrapText(this.stageTexts[GameCanvas.endingShown ? this.maxLevel + 2 : gameLevel], this.font, boxWidth - (this.textPadX << 1), " .,"); // wrap text
                 }
             }
 
@@ -2243,16 +2238,15 @@ public final class StageScreen extends BaseScreen {
             // page stays visible.
             if (!this.slideBack && this.slideOut) {
                 this.backBufferGraphics.setColor(borderColor);
-                this.backBufferGraphics.setClip(0, 0, boxW, boxH);
-                this.backBufferGraphics.fillRect(0, 0, boxW, boxH);
-                int textX = 0 + this.textPadX;
-                int textY = 0 + this.textPadY;
+                this.backBufferGraphics.setClip(0, 0, boxWidth, boxHeight);
+                this.backBufferGraphics.fillRect(0, 0, boxWidth, boxHeight);
+                int textY = this.textPadY;
                 this.backBufferGraphics.setColor(-16777216);
                 // Last line drawn is min(cursor + page size, line count).
                 int lastLine = (this.boxHeight / (this.font.getHeight() + 5) + cursor) > this.textLines.length
                         ? this.textLines.length : (this.boxHeight / (this.font.getHeight() + 5) + cursor);
                 for (int line = cursor; line < lastLine; ++line) {
-                    this.backBufferGraphics.drawString(this.textLines[line], textX, textY, Graphics.LEFT | Graphics.TOP);
+                    this.backBufferGraphics.drawString(this.textLines[line], this.textPadX, textY, Graphics.LEFT | Graphics.TOP);
                     textY += this.font.getHeight() + 5;
                 }
             }
@@ -2278,7 +2272,7 @@ public final class StageScreen extends BaseScreen {
             // the box edge, so it straddles the edge. Example: a 40 px mast starts 10 px outside.
             // slideOffset moves both pieces inward.
             int leftMastX = boxX - mastImage.getWidth() / 4; // setup mast position
-            int rightMastX = boxX + boxW - mastImage.getWidth() / 4;
+            int rightMastX = boxX + boxWidth - mastImage.getWidth() / 4;
 
             int mastYPos = boxY + this.mastY;
             int mastHalfW = mastImage.getWidth() / 2;
@@ -2299,44 +2293,39 @@ public final class StageScreen extends BaseScreen {
 
                     byte margin = 5;
                     BaseScreen.graphics.setColor(-473796);
-                    int screenW = this.width;
-                    int bottomH = this.bottomBarHeight;
-                    int barY = this.height - bottomH;
-                    BaseScreen.graphics.fillRect(0, barY, screenW, bottomH);
+                    int barY = this.height - bottomBarHeight;
+                    BaseScreen.graphics.fillRect(0, barY, width, bottomBarHeight);
                     BaseScreen.graphics.setColor(-4556800);
-                    int topH = bottomH / margin;
-                    BaseScreen.graphics.fillRect(0, barY, screenW, topH);
+                    int topH = bottomBarHeight / margin;
+                    BaseScreen.graphics.fillRect(0, barY, width, topH);
                     BaseScreen.graphics.setColor(-3305201);
                     int midH = topH / 2;
-                    BaseScreen.graphics.fillRect(0, barY + margin, screenW, midH);
+                    BaseScreen.graphics.fillRect(0, barY + margin, width, midH);
 
                     int stringX = this.width / 2 - stringImage1.getWidth() / 2 / 2;
-                    int stringY = this.stringY;
                     GameCanvas.drawFrame(BaseScreen.graphics, stringImage1, stringX, stringY, 4, 2, true);
 
-                    int boxW = this.boxWidth;
-                    int boxH = this.boxHeight;
-                    int boxX = this.width / 2 - boxW / 2;
-                    int boxY = this.height / 2 - boxH / 2;
+                    int boxX = this.width / 2 - boxWidth / 2;
+                    int boxY = this.height / 2 - boxHeight / 2;
                     int borderColor = -65595;
 
                     if (!this.slideBack && this.slideOut) {
                         this.backBufferGraphics.setColor(borderColor);
-                        this.backBufferGraphics.setClip(0, 0, boxW, boxH);
-                        this.backBufferGraphics.fillRect(0, 0, boxW, boxH);
+                        this.backBufferGraphics.setClip(0, 0, boxWidth, boxHeight);
+                        this.backBufferGraphics.fillRect(0, 0, boxWidth, boxHeight);
                         int itemHalfW = stringImage1.getWidth() / 2;
                         // An item is a quarter of stringImage1's height. Rows step by itemH +
                         // rowGap.
                         int itemH = stringImage1.getHeight() / 4;
                         int itemX = this.boxWidth / 2 - itemHalfW / 2;
-                        int itemY = 0 + this.listTop;
+                        int itemY = this.listTop;
                         int row = 0;
-                        while (row < this.stageSequences[this.subMenu].length) {
+                        while (row < this.menuItems[this.subMenu].length) {
                             boolean selected = false;
                             if (cursor == row) {
                                 selected = true;
                             }
-                            GameCanvas.drawFrame(this.backBufferGraphics, stringImage1, itemX, itemY, 4, this.stageSequences[this.subMenu][row], selected);
+                            GameCanvas.drawFrame(this.backBufferGraphics, stringImage1, itemX, itemY, 4, this.menuItems[this.subMenu][row], selected);
                             if (cursor == row) {
                                 int arrowHalfW = arrowheadImage.getWidth() / 2;
                                 int arrowH = arrowheadImage.getHeight();
@@ -2362,7 +2351,7 @@ public final class StageScreen extends BaseScreen {
 
                     GameCanvas.resetClip(BaseScreen.graphics);
                     int leftMastX = boxX - mastImage.getWidth() / 4;
-                    int rightMastX = boxX + boxW - mastImage.getWidth() / 4;
+                    int rightMastX = boxX + boxWidth - mastImage.getWidth() / 4;
 
                     int mastYPos = boxY + this.mastY;
                     int mastHalfW = mastImage.getWidth() / 2;
@@ -2387,19 +2376,16 @@ public final class StageScreen extends BaseScreen {
 
                     margin = 5;
                     BaseScreen.graphics.setColor(-473796);
-                    screenW = this.width;
-                    bottomH = this.bottomBarHeight;
-                    barY = this.height - bottomH;
-                    BaseScreen.graphics.fillRect(0, barY, screenW, bottomH);
+                    barY = this.height - bottomBarHeight;
+                    BaseScreen.graphics.fillRect(0, barY, width, bottomBarHeight);
                     BaseScreen.graphics.setColor(-4556800);
-                    topH = bottomH / margin;
-                    BaseScreen.graphics.fillRect(0, barY, screenW, topH);
+                    topH = bottomBarHeight / margin;
+                    BaseScreen.graphics.fillRect(0, barY, width, topH);
                     BaseScreen.graphics.setColor(-3305201);
                     midH = topH / 2;
-                    BaseScreen.graphics.fillRect(0, barY + margin, screenW, midH);
+                    BaseScreen.graphics.fillRect(0, barY + margin, width, midH);
 
                     stringX = this.width / 2 - stringImage1.getWidth() / 2 / 2;
-                    stringY = this.stringY;
                     GameCanvas.drawFrame(BaseScreen.graphics, stringImage1, stringX, stringY, 4, 2, true);
 
                     int headW = headImage.getWidth();
@@ -2433,7 +2419,7 @@ public final class StageScreen extends BaseScreen {
                             if (cursor == stage) {
                                 // Left half of the brow image when the cursor is at the highest
                                 // unlocked stage, right half otherwise.
-                                if (this.answerCorrect) {
+                                if (this.cursorAtPassLevel) {
                                     BaseScreen.graphics.setClip(browX, browY, browW, browH);
                                     BaseScreen.graphics.drawImage(browImage, browX, browY,
                                             Graphics.LEFT | Graphics.TOP);
@@ -2471,32 +2457,28 @@ public final class StageScreen extends BaseScreen {
 
                     margin = 5;
                     BaseScreen.graphics.setColor(-473796);
-                    screenW = this.width;
-                    bottomH = this.bottomBarHeight;
-                    barY = this.height - bottomH;
-                    BaseScreen.graphics.fillRect(0, barY, screenW, bottomH);
+                    barY = this.height - bottomBarHeight;
+                    BaseScreen.graphics.fillRect(0, barY, width, bottomBarHeight);
                     BaseScreen.graphics.setColor(-4556800);
-                    topH = bottomH / margin;
-                    BaseScreen.graphics.fillRect(0, barY, screenW, topH);
+                    topH = bottomBarHeight / margin;
+                    BaseScreen.graphics.fillRect(0, barY, width, topH);
                     BaseScreen.graphics.setColor(-3305201);
                     midH = topH / 2;
-                    BaseScreen.graphics.fillRect(0, barY + margin, screenW, midH);
+                    BaseScreen.graphics.fillRect(0, barY + margin, width, midH);
 
-                    boxW = this.boxWidth;
-                    boxH = this.boxHeight;
-                    boxX = this.width / 2 - boxW / 2;
-                    boxY = this.height / 2 - boxH / 2;
+                    boxX = this.width / 2 - boxWidth / 2;
+                    boxY = this.height / 2 - boxHeight / 2;
                     borderColor = -65595;
 
                     if (!this.slideBack && this.slideOut) {
                         this.backBufferGraphics.setColor(borderColor);
-                        this.backBufferGraphics.setClip(0, 0, boxW, boxH);
-                        this.backBufferGraphics.fillRect(0, 0, boxW, boxH);
+                        this.backBufferGraphics.setClip(0, 0, boxWidth, boxHeight);
+                        this.backBufferGraphics.fillRect(0, 0, boxWidth, boxHeight);
                         int itemHalfW = stringImage2.getWidth() / 2;
                         // stringImage2 holds 7 rows, one per item.
                         int itemH = stringImage2.getHeight() / 7;
                         int itemX = this.boxWidth / 2 - itemHalfW / 2;
-                        int itemY = 0 + this.listStartY;
+                        int itemY = this.listStartY;
                         int row = 0;
                         while (row < GameScreen.listFrames[1].length) {
                             boolean selected = false;
@@ -2528,7 +2510,7 @@ public final class StageScreen extends BaseScreen {
 
                     GameCanvas.resetClip(BaseScreen.graphics);
                     leftMastX = boxX - mastImage.getWidth() / 4;
-                    rightMastX = boxX + boxW - mastImage.getWidth() / 4;
+                    rightMastX = boxX + boxWidth - mastImage.getWidth() / 4;
 
                     mastYPos = boxY + this.mastY;
                     mastHalfW = mastImage.getWidth() / 2;
@@ -2550,31 +2532,27 @@ public final class StageScreen extends BaseScreen {
 
                     margin = 5;
                     BaseScreen.graphics.setColor(-473796);
-                    screenW = this.width;
-                    bottomH = this.bottomBarHeight;
-                    barY = this.height - bottomH;
-                    BaseScreen.graphics.fillRect(0, barY, screenW, bottomH);
+                    barY = this.height - bottomBarHeight;
+                    BaseScreen.graphics.fillRect(0, barY, width, bottomBarHeight);
                     BaseScreen.graphics.setColor(-4556800);
-                    topH = bottomH / margin;
-                    BaseScreen.graphics.fillRect(0, barY, screenW, topH);
+                    topH = bottomBarHeight / margin;
+                    BaseScreen.graphics.fillRect(0, barY, width, topH);
                     BaseScreen.graphics.setColor(-3305201);
                     midH = topH / 2;
-                    BaseScreen.graphics.fillRect(0, barY + margin, screenW, midH);
+                    BaseScreen.graphics.fillRect(0, barY + margin, width, midH);
 
-                    boxW = this.boxWidth;
-                    boxH = this.boxHeight;
-                    boxX = this.width / 2 - boxW / 2;
-                    boxY = this.height / 2 - boxH / 2;
+                    boxX = this.width / 2 - boxWidth / 2;
+                    boxY = this.height / 2 - boxHeight / 2;
                     borderColor = -65595;
 
                     if (!this.slideBack && this.slideOut) {
                         this.backBufferGraphics.setColor(borderColor);
-                        this.backBufferGraphics.setClip(0, 0, boxW, boxH);
-                        this.backBufferGraphics.fillRect(0, 0, boxW, boxH);
+                        this.backBufferGraphics.setClip(0, 0, boxWidth, boxHeight);
+                        this.backBufferGraphics.fillRect(0, 0, boxWidth, boxHeight);
                         int itemHalfW = stringImage2.getWidth() / 2;
                         int itemH = stringImage2.getHeight() / 7;
                         int itemX = this.boxWidth / 2 - itemHalfW / 2;
-                        int itemY = 0 + this.listStartY;
+                        int itemY = this.listStartY;
                         int row = 0;
                         while (row < GameScreen.listFrames[2].length) {
                             boolean selected = false;
@@ -2612,7 +2590,7 @@ public final class StageScreen extends BaseScreen {
 
                     GameCanvas.resetClip(BaseScreen.graphics);
                     leftMastX = boxX - mastImage.getWidth() / 4;
-                    rightMastX = boxX + boxW - mastImage.getWidth() / 4;
+                    rightMastX = boxX + boxWidth - mastImage.getWidth() / 4;
 
                     mastYPos = boxY + this.mastY;
                     mastHalfW = mastImage.getWidth() / 2;
@@ -2633,23 +2611,21 @@ public final class StageScreen extends BaseScreen {
                     tileBackground(BaseScreen.graphics, settingBlockImage, this.width, this.height);
 
                     BaseScreen.graphics.setColor(-473796);
-                    screenW = this.width;
                     // Fixed 25/5/2 sizes. They equal the other states' bar when bottomBarHeight is
                     // 25.
                     barY = this.height - 25;
-                    BaseScreen.graphics.fillRect(0, barY, screenW, 25);
+                    BaseScreen.graphics.fillRect(0, barY, width, 25);
                     BaseScreen.graphics.setColor(-4556800);
-                    BaseScreen.graphics.fillRect(0, barY, screenW, 5);
+                    BaseScreen.graphics.fillRect(0, barY, width, 5);
                     BaseScreen.graphics.setColor(-3305201);
-                    BaseScreen.graphics.fillRect(0, barY + 5, screenW, 2);
+                    BaseScreen.graphics.fillRect(0, barY + 5, width, 2);
 
                     int upW = upCoteImage.getWidth();
                     int upH = upCoteImage.getHeight();
                     int upX = this.width / 2 - upW / 2;
                     BaseScreen.graphics.drawImage(upCoteImage, upX, 0, Graphics.LEFT | Graphics.TOP);
 
-                    int numRowY = 0 + upH / 2 - numberImage.getHeight() / 2;
-                    int timeX = this.levelY;
+                    int numRowY = upH / 2 - numberImage.getHeight() / 2;
                     GameCanvas.drawNumber(BaseScreen.graphics, numberImage, this.timeLeft, timeX, numRowY);
                     int remainX = this.width - this.remainMarginX;
                     GameCanvas.drawNumber(BaseScreen.graphics, numberImage, this.remaining, remainX, numRowY);
@@ -2665,7 +2641,6 @@ public final class StageScreen extends BaseScreen {
                     int ptrHalfW = decorateImage.getWidth() / 2;
                     int ptrH = decorateImage.getHeight();
                     int ptrY = frameY - (ptrH + this.arrowGap);
-                    int ptrX = this.boardX;
                     BaseScreen.graphics.setClip(ptrX, ptrY, ptrHalfW, ptrH);
 
                     // Alternates the two halves of the image every 10 frames.
@@ -2680,9 +2655,6 @@ public final class StageScreen extends BaseScreen {
                     GameCanvas.resetClip(BaseScreen.graphics);
 
                     int boardLeft = frameW;
-                    // Equals frameW. It is used only as the horizontal anchor for the ready
-                    // banner.
-                    int boardTop = frameW;
                     int boardW = ballSettingImage.getWidth();
                     int boardH = ballSettingImage.getHeight();
                     int boardY = numRowY + (upCoteImage.getHeight() + this.ballRowGapY);
@@ -2699,7 +2671,7 @@ public final class StageScreen extends BaseScreen {
                         this.templateDot.setState(this.dotData[idx][1]);
                         // Three dots per row: column idx % 3, row idx / 3.
                         this.templateDot.setPosition(ballsX + (this.templateDot.getWidth() + this.ballGapX) * (idx % 3), ballsY + (this.templateDot.getHeight() + this.ballGapY) * (idx / 3));
-                        this.templateDot.setFrame((int) this.dotData[idx][0]);
+                        this.templateDot.setFrame(this.dotData[idx][0]);
                         this.templateDot.draw(BaseScreen.graphics);
                         int bigW = bigNumberImage.getWidth() / 10;
                         int bigH = bigNumberImage.getHeight();
@@ -2726,7 +2698,7 @@ public final class StageScreen extends BaseScreen {
                         int readyW = readyImage.getWidth();
                         int readyH = readyImage.getHeight() / 2;
                         int readyY = this.height / 2 - readyH / 2;
-                        int readyX = boardTop + boardW / 2 - readyW / 2;
+                        int readyX = boardLeft + boardW / 2 - readyW / 2;
                         BaseScreen.graphics.setClip(readyX, readyY, readyW, readyH);
                         if (this.readyRaised) {
                             BaseScreen.graphics.drawImage(readyImage, readyX, readyY - readyH, Graphics.LEFT | Graphics.TOP);
@@ -2757,24 +2729,21 @@ public final class StageScreen extends BaseScreen {
 
                     margin = 5;
                     BaseScreen.graphics.setColor(-473796);
-                    screenW = this.width;
-                    bottomH = this.bottomBarHeight;
-                    barY = this.height - bottomH;
-                    BaseScreen.graphics.fillRect(0, barY, screenW, bottomH);
+                    barY = this.height - bottomBarHeight;
+                    BaseScreen.graphics.fillRect(0, barY, width, bottomBarHeight);
                     BaseScreen.graphics.setColor(-4556800);
-                    topH = bottomH / margin;
-                    BaseScreen.graphics.fillRect(0, barY, screenW, topH);
+                    topH = bottomBarHeight / margin;
+                    BaseScreen.graphics.fillRect(0, barY, width, topH);
                     BaseScreen.graphics.setColor(-3305201);
                     midH = topH / 2;
-                    BaseScreen.graphics.fillRect(0, barY + margin, screenW, midH);
+                    BaseScreen.graphics.fillRect(0, barY + margin, width, midH);
 
                     upW = upCoteImage.getWidth();
                     upH = upCoteImage.getHeight();
                     upX = this.width / 2 - upW / 2;
                     BaseScreen.graphics.drawImage(upCoteImage, upX, 0, Graphics.LEFT | Graphics.TOP);
 
-                    numRowY = 0 + upH / 2 - numberImage.getHeight() / 2;
-                    timeX = this.levelY;
+                    numRowY = upH / 2 - numberImage.getHeight() / 2;
                     GameCanvas.drawNumber(BaseScreen.graphics, numberImage, this.timeLeft, timeX, numRowY);
                     remainX = this.width - this.remainMarginX;
                     GameCanvas.drawNumber(BaseScreen.graphics, numberImage, this.remaining, remainX, numRowY);
@@ -2789,7 +2758,6 @@ public final class StageScreen extends BaseScreen {
                     ptrHalfW = decorateImage.getWidth() / 2;
                     ptrH = decorateImage.getHeight();
                     ptrY = frameY - (ptrH + arrowGap);
-                    ptrX = this.boardX;
                     BaseScreen.graphics.setClip(ptrX, ptrY, ptrHalfW, ptrH);
                     if (this.frameCounter % 20 >= 10) {
                         BaseScreen.graphics.drawImage(decorateImage, ptrX, ptrY,
@@ -2801,7 +2769,6 @@ public final class StageScreen extends BaseScreen {
 
                     GameCanvas.resetClip(BaseScreen.graphics); // draws board
                     boardLeft = frameW;
-                    boardTop = frameW;
                     boardW = ballSettingImage.getWidth();
                     boardH = ballSettingImage.getHeight();
                     boardY = numRowY + (upCoteImage.getHeight() + this.ballRowGapY);
@@ -2816,7 +2783,7 @@ public final class StageScreen extends BaseScreen {
                     for (int idx = 0; idx < this.dotData.length; ++idx) {
                         this.templateDot.setState(this.dotData[idx][1]);
                         this.templateDot.setPosition(ballsX + (this.templateDot.getWidth() + this.ballGapX) * (idx % 3), ballsY + (this.templateDot.getHeight() + this.ballGapY) * (idx / 3));
-                        this.templateDot.setFrame((int) this.dotData[idx][0]);
+                        this.templateDot.setFrame(this.dotData[idx][0]);
                         this.templateDot.draw(BaseScreen.graphics);
                         this.dotData[idx][1] = this.templateDot.getState();
                     }
@@ -2829,7 +2796,7 @@ public final class StageScreen extends BaseScreen {
                         int readyW = readyImage.getWidth();
                         int readyH = readyImage.getHeight() / 2;
                         int readyY = this.height / 2 - readyH / 2;
-                        int readyX = boardTop + boardW / 2 - readyW / 2;
+                        int readyX = boardLeft + boardW / 2 - readyW / 2;
                         BaseScreen.graphics.setClip(readyX, readyY, readyW, readyH);
                         if (this.readyRaised) {
                             BaseScreen.graphics.drawImage(readyImage, readyX, readyY - readyH, Graphics.LEFT | Graphics.TOP);
@@ -2870,24 +2837,21 @@ public final class StageScreen extends BaseScreen {
 
                     margin = 5;
                     BaseScreen.graphics.setColor(-473796);
-                    screenW = this.width;
-                    bottomH = this.bottomBarHeight;
-                    barY = this.height - bottomH;
-                    BaseScreen.graphics.fillRect(0, barY, screenW, bottomH);
+                    barY = this.height - bottomBarHeight;
+                    BaseScreen.graphics.fillRect(0, barY, width, bottomBarHeight);
                     BaseScreen.graphics.setColor(-4556800);
-                    topH = bottomH / margin;
-                    BaseScreen.graphics.fillRect(0, barY, screenW, topH);
+                    topH = bottomBarHeight / margin;
+                    BaseScreen.graphics.fillRect(0, barY, width, topH);
                     BaseScreen.graphics.setColor(-3305201);
                     midH = topH / 2;
-                    BaseScreen.graphics.fillRect(0, barY + margin, screenW, midH);
+                    BaseScreen.graphics.fillRect(0, barY + margin, width, midH);
 
                     upW = upCoteImage.getWidth();
                     upH = upCoteImage.getHeight();
                     upX = this.width / 2 - upW / 2;
                     BaseScreen.graphics.drawImage(upCoteImage, upX, 0, Graphics.LEFT | Graphics.TOP);
 
-                    numRowY = 0 + upH / 2 - numberImage.getHeight() / 2;
-                    timeX = this.levelY;
+                    numRowY = upH / 2 - numberImage.getHeight() / 2;
                     GameCanvas.drawNumber(BaseScreen.graphics, numberImage, this.timeLeft, timeX, numRowY);
                     remainX = this.width - this.remainMarginX;
                     GameCanvas.drawNumber(BaseScreen.graphics, numberImage, this.remaining, remainX, numRowY);
@@ -2902,7 +2866,6 @@ public final class StageScreen extends BaseScreen {
                     ptrHalfW = decorateImage.getWidth() / 2;
                     ptrH = decorateImage.getHeight();
                     ptrY = frameY - (ptrH + arrowGap);
-                    ptrX = this.boardX;
                     BaseScreen.graphics.setClip(ptrX, ptrY, ptrHalfW, ptrH);
                     if (this.frameCounter % 20 >= 10) {
                         BaseScreen.graphics.drawImage(decorateImage, ptrX, ptrY,
@@ -2914,7 +2877,6 @@ public final class StageScreen extends BaseScreen {
 
                     GameCanvas.resetClip(BaseScreen.graphics); // draws board
                     boardLeft = frameW;
-                    boardTop = frameW;
                     boardW = ballSettingImage.getWidth();
                     boardH = ballSettingImage.getHeight();
                     boardY = numRowY + (upCoteImage.getHeight() + this.ballRowGapY);
@@ -2947,7 +2909,7 @@ public final class StageScreen extends BaseScreen {
                         int readyW = readyImage.getWidth();
                         int readyH = readyImage.getHeight() / 2;
                         int readyY = this.height / 2 - readyH / 2;
-                        int readyX = boardTop + boardW / 2 - readyW / 2;
+                        int readyX = boardLeft + boardW / 2 - readyW / 2;
                         BaseScreen.graphics.setClip(readyX, readyY, readyW, readyH);
                         if (this.readyRaised) {
                             BaseScreen.graphics.drawImage(readyImage, readyX, readyY - readyH, Graphics.LEFT | Graphics.TOP);
@@ -2980,24 +2942,21 @@ public final class StageScreen extends BaseScreen {
 
                     margin = 5;
                     BaseScreen.graphics.setColor(-473796);
-                    screenW = this.width;
-                    bottomH = this.bottomBarHeight;
-                    barY = this.height - bottomH;
-                    BaseScreen.graphics.fillRect(0, barY, screenW, bottomH);
+                    barY = this.height - bottomBarHeight;
+                    BaseScreen.graphics.fillRect(0, barY, width, bottomBarHeight);
                     BaseScreen.graphics.setColor(-4556800);
-                    topH = bottomH / margin;
-                    BaseScreen.graphics.fillRect(0, barY, screenW, topH);
+                    topH = bottomBarHeight / margin;
+                    BaseScreen.graphics.fillRect(0, barY, width, topH);
                     BaseScreen.graphics.setColor(-3305201);
                     midH = topH / 2;
-                    BaseScreen.graphics.fillRect(0, barY + margin, screenW, midH);
+                    BaseScreen.graphics.fillRect(0, barY + margin, width, midH);
 
                     upW = upCoteImage.getWidth();
                     upH = upCoteImage.getHeight();
                     upX = this.width / 2 - upW / 2;
                     BaseScreen.graphics.drawImage(upCoteImage, upX, 0, Graphics.LEFT | Graphics.TOP);
 
-                    numRowY = 0 + upH / 2 - numberImage.getHeight() / 2;
-                    timeX = this.levelY;
+                    numRowY = upH / 2 - numberImage.getHeight() / 2;
                     GameCanvas.drawNumber(BaseScreen.graphics, numberImage, this.timeLeft, timeX, numRowY);
                     remainX = this.width - this.remainMarginX;
                     GameCanvas.drawNumber(BaseScreen.graphics, numberImage, this.remaining, remainX, numRowY);
@@ -3012,7 +2971,6 @@ public final class StageScreen extends BaseScreen {
                     ptrHalfW = decorateImage.getWidth() / 2;
                     ptrH = decorateImage.getHeight();
                     ptrY = frameY - (ptrH + arrowGap);
-                    ptrX = this.boardX;
                     BaseScreen.graphics.setClip(ptrX, ptrY, ptrHalfW, ptrH);
                     if (this.frameCounter % 20 >= 10) {
                         BaseScreen.graphics.drawImage(decorateImage, ptrX, ptrY,
@@ -3025,7 +2983,6 @@ public final class StageScreen extends BaseScreen {
                     GameCanvas.resetClip(BaseScreen.graphics);
 
                     boardLeft = frameW;
-                    boardTop = frameW;
                     boardW = ballSettingImage.getWidth();
                     boardH = ballSettingImage.getHeight();
                     boardY = numRowY + (upCoteImage.getHeight() + this.ballRowGapY);
@@ -3058,7 +3015,7 @@ public final class StageScreen extends BaseScreen {
                         int readyW = readyImage.getWidth();
                         int readyH = readyImage.getHeight() / 2;
                         int readyY = this.height / 2 - readyH / 2;
-                        int readyX = boardTop + boardW / 2 - readyW / 2;
+                        int readyX = boardLeft + boardW / 2 - readyW / 2;
                         BaseScreen.graphics.setClip(readyX, readyY, readyW, readyH);
                         if (this.readyRaised) {
                             BaseScreen.graphics.drawImage(readyImage, readyX, readyY - readyH, Graphics.LEFT | Graphics.TOP);
@@ -3088,24 +3045,21 @@ public final class StageScreen extends BaseScreen {
 
                     margin = 5;
                     BaseScreen.graphics.setColor(-473796);
-                    screenW = this.width;
-                    bottomH = this.bottomBarHeight;
-                    barY = this.height - bottomH;
-                    BaseScreen.graphics.fillRect(0, barY, screenW, bottomH);
+                    barY = this.height - bottomBarHeight;
+                    BaseScreen.graphics.fillRect(0, barY, width, bottomBarHeight);
                     BaseScreen.graphics.setColor(-4556800);
-                    topH = bottomH / margin;
-                    BaseScreen.graphics.fillRect(0, barY, screenW, topH);
+                    topH = bottomBarHeight / margin;
+                    BaseScreen.graphics.fillRect(0, barY, width, topH);
                     BaseScreen.graphics.setColor(-3305201);
                     midH = topH / 2;
-                    BaseScreen.graphics.fillRect(0, barY + margin, screenW, midH);
+                    BaseScreen.graphics.fillRect(0, barY + margin, width, midH);
 
                     upW = upCoteImage.getWidth();
                     upH = upCoteImage.getHeight();
                     upX = this.width / 2 - upW / 2;
                     BaseScreen.graphics.drawImage(upCoteImage, upX, 0, Graphics.LEFT | Graphics.TOP);
 
-                    numRowY = 0 + upH / 2 - numberImage.getHeight() / 2;
-                    timeX = this.levelY;
+                    numRowY = upH / 2 - numberImage.getHeight() / 2;
                     GameCanvas.drawNumber(BaseScreen.graphics, numberImage, this.timeLeft, timeX, numRowY);
                     remainX = this.width - this.remainMarginX;
                     GameCanvas.drawNumber(BaseScreen.graphics, numberImage, this.remaining, remainX, numRowY);
@@ -3120,7 +3074,6 @@ public final class StageScreen extends BaseScreen {
                     ptrHalfW = decorateImage.getWidth() / 2;
                     ptrH = decorateImage.getHeight();
                     ptrY = frameY - (ptrH + arrowGap);
-                    ptrX = this.boardX;
                     BaseScreen.graphics.setClip(ptrX, ptrY, ptrHalfW, ptrH);
                     if (this.frameCounter % 20 >= 10) {
                         BaseScreen.graphics.drawImage(decorateImage, ptrX, ptrY,
@@ -3133,7 +3086,6 @@ public final class StageScreen extends BaseScreen {
                     GameCanvas.resetClip(BaseScreen.graphics);
 
                     boardLeft = frameW;
-                    boardTop = frameW;
                     boardW = ballSettingImage.getWidth();
                     boardH = ballSettingImage.getHeight();
                     boardY = numRowY + (upCoteImage.getHeight() + this.ballRowGapY);
@@ -3145,11 +3097,11 @@ public final class StageScreen extends BaseScreen {
 
                     int dot0W = dots[0].getWidth();
                     int dot0H = dots[0].getHeight();
-                    this.dots[0].setPosition(ballsX + (dot0W + this.ballGapX) + this.slideDistance, ballsY + 0);
-                    // In the final phase, dot 0 blinks while progress is below limitFrames /
+                    this.dots[0].setPosition(ballsX + (dot0W + this.ballGapX) + this.slideDistance, ballsY);
+                    // In the final phase, dot 0 blinks while progress is below colorMillis /
                     // frameDelay. It is drawn only when progress % 20 is 11 to 19. Example: 1200 /
                     // 100 gives 12 frames of blinking, then it stays solid.
-                    if (!this.finalPhase || this.progress >= this.limitFrames / GameCanvas.frameDelay || this.progress % 20 > 10) { // blink the target dot in the final phase
+                    if (!this.finalPhase || this.progress >= this.colorMillis / GameCanvas.frameDelay || this.progress % 20 > 10) { // blink the target dot in the final phase
                         this.dots[0].draw(BaseScreen.graphics);
                     }
 
@@ -3169,7 +3121,7 @@ public final class StageScreen extends BaseScreen {
                         int readyW = readyImage.getWidth();
                         int readyH = readyImage.getHeight() / 2;
                         int readyY = this.height / 2 - readyH / 2;
-                        int readyX = boardTop + boardW / 2 - readyW / 2;
+                        int readyX = boardLeft + boardW / 2 - readyW / 2;
                         BaseScreen.graphics.setClip(readyX, readyY, readyW, readyH);
                         if (this.readyRaised) {
                             BaseScreen.graphics.drawImage(readyImage, readyX, readyY - readyH, Graphics.LEFT | Graphics.TOP);
@@ -3200,24 +3152,21 @@ public final class StageScreen extends BaseScreen {
 
                     margin = 5;
                     BaseScreen.graphics.setColor(-473796);
-                    screenW = this.width;
-                    bottomH = this.bottomBarHeight;
-                    barY = this.height - bottomH;
-                    BaseScreen.graphics.fillRect(0, barY, screenW, bottomH);
+                    barY = this.height - bottomBarHeight;
+                    BaseScreen.graphics.fillRect(0, barY, width, bottomBarHeight);
                     BaseScreen.graphics.setColor(-4556800);
-                    topH = bottomH / margin;
-                    BaseScreen.graphics.fillRect(0, barY, screenW, topH);
+                    topH = bottomBarHeight / margin;
+                    BaseScreen.graphics.fillRect(0, barY, width, topH);
                     BaseScreen.graphics.setColor(-3305201);
                     midH = topH / 2;
-                    BaseScreen.graphics.fillRect(0, barY + margin, screenW, midH);
+                    BaseScreen.graphics.fillRect(0, barY + margin, width, midH);
 
                     upW = upCoteImage.getWidth();
                     upH = upCoteImage.getHeight();
                     upX = this.width / 2 - upW / 2;
                     BaseScreen.graphics.drawImage(upCoteImage, upX, 0, Graphics.LEFT | Graphics.TOP);
 
-                    numRowY = 0 + upH / 2 - numberImage.getHeight() / 2;
-                    timeX = this.levelY;
+                    numRowY = upH / 2 - numberImage.getHeight() / 2;
                     GameCanvas.drawNumber(BaseScreen.graphics, numberImage, this.timeLeft, timeX, numRowY);
                     remainX = this.width - this.remainMarginX;
                     GameCanvas.drawNumber(BaseScreen.graphics, numberImage, this.remaining, remainX, numRowY);
@@ -3232,7 +3181,6 @@ public final class StageScreen extends BaseScreen {
                     ptrHalfW = decorateImage.getWidth() / 2;
                     ptrH = decorateImage.getHeight();
                     ptrY = frameY - (ptrH + arrowGap);
-                    ptrX = this.boardX;
                     BaseScreen.graphics.setClip(ptrX, ptrY, ptrHalfW, ptrH);
                     if (this.frameCounter % 20 >= 10) {
                         BaseScreen.graphics.drawImage(decorateImage, ptrX, ptrY,
@@ -3244,7 +3192,6 @@ public final class StageScreen extends BaseScreen {
 
                     GameCanvas.resetClip(BaseScreen.graphics);
                     boardLeft = frameW;
-                    boardTop = frameW;
                     boardW = ballSettingImage.getWidth();
                     boardH = ballSettingImage.getHeight();
                     boardY = numRowY + (upCoteImage.getHeight() + this.ballRowGapY);
@@ -3267,7 +3214,7 @@ public final class StageScreen extends BaseScreen {
                         int readyW = readyImage.getWidth();
                         int readyH = readyImage.getHeight() / 2;
                         int readyY = this.height / 2 - readyH / 2;
-                        int readyX = boardTop + boardW / 2 - readyW / 2;
+                        int readyX = boardLeft + boardW / 2 - readyW / 2;
                         BaseScreen.graphics.setClip(readyX, readyY, readyW, readyH);
                         if (this.readyRaised) {
                             BaseScreen.graphics.drawImage(readyImage, readyX, readyY - readyH, Graphics.LEFT | Graphics.TOP);
@@ -3298,24 +3245,21 @@ public final class StageScreen extends BaseScreen {
 
                     margin = 5;
                     BaseScreen.graphics.setColor(-473796);
-                    screenW = this.width;
-                    bottomH = this.bottomBarHeight;
-                    barY = this.height - bottomH;
-                    BaseScreen.graphics.fillRect(0, barY, screenW, bottomH);
+                    barY = this.height - bottomBarHeight;
+                    BaseScreen.graphics.fillRect(0, barY, width, bottomBarHeight);
                     BaseScreen.graphics.setColor(-4556800);
-                    topH = bottomH / margin;
-                    BaseScreen.graphics.fillRect(0, barY, screenW, topH);
+                    topH = bottomBarHeight / margin;
+                    BaseScreen.graphics.fillRect(0, barY, width, topH);
                     BaseScreen.graphics.setColor(-3305201);
                     midH = topH / 2;
-                    BaseScreen.graphics.fillRect(0, barY + margin, screenW, midH);
+                    BaseScreen.graphics.fillRect(0, barY + margin, width, midH);
 
                     upW = upCoteImage.getWidth();
                     upH = upCoteImage.getHeight();
                     upX = this.width / 2 - upW / 2;
                     BaseScreen.graphics.drawImage(upCoteImage, upX, 0, Graphics.LEFT | Graphics.TOP);
 
-                    numRowY = 0 + upH / 2 - numberImage.getHeight() / 2;
-                    timeX = this.levelY;
+                    numRowY = upH / 2 - numberImage.getHeight() / 2;
                     GameCanvas.drawNumber(BaseScreen.graphics, numberImage, this.timeLeft, timeX, numRowY);
                     remainX = this.width - this.remainMarginX;
                     GameCanvas.drawNumber(BaseScreen.graphics, numberImage, this.remaining, remainX, numRowY);
@@ -3330,7 +3274,6 @@ public final class StageScreen extends BaseScreen {
                     ptrHalfW = decorateImage.getWidth() / 2;
                     ptrH = decorateImage.getHeight();
                     ptrY = frameY - (ptrH + arrowGap);
-                    ptrX = this.boardX;
                     BaseScreen.graphics.setClip(ptrX, ptrY, ptrHalfW, ptrH);
                     if (this.frameCounter % 20 >= 10) {
                         BaseScreen.graphics.drawImage(decorateImage, ptrX, ptrY,
@@ -3342,7 +3285,6 @@ public final class StageScreen extends BaseScreen {
 
                     GameCanvas.resetClip(BaseScreen.graphics);
                     boardLeft = frameW;
-                    boardTop = frameW;
                     boardW = ballSettingImage.getWidth();
                     boardH = ballSettingImage.getHeight();
                     boardY = numRowY + (upCoteImage.getHeight() + this.ballRowGapY);
@@ -3365,7 +3307,7 @@ public final class StageScreen extends BaseScreen {
                         int readyW = readyImage.getWidth();
                         int readyH = readyImage.getHeight() / 2;
                         int readyY = this.height / 2 - readyH / 2;
-                        int readyX = boardTop + boardW / 2 - readyW / 2;
+                        int readyX = boardLeft + boardW / 2 - readyW / 2;
                         BaseScreen.graphics.setClip(readyX, readyY, readyW, readyH);
                         if (this.readyRaised) {
                             BaseScreen.graphics.drawImage(readyImage, readyX, readyY - readyH, Graphics.LEFT | Graphics.TOP);
